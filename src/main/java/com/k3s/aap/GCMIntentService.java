@@ -169,14 +169,13 @@ public class GCMIntentService extends GCMBaseIntentService {
 	@Override
 	public void onMessage(Context context, Intent intent) {
 		Log.i(TAG, "Received message");
-		// Throws if the intent has no extras. Messages are only logged here, and no notification
-		// is posted.
+		// Throws if the intent has no extras.
 		String aap_message = intent.getExtras().getString("aap_message");
 		String msgsrc = intent.getExtras().getString("msgsrc");
 
 		Log.i(TAG, "message = " + aap_message);
 		Log.i(TAG, "msgsrc = " + msgsrc);
-
+		generateNotification(context, aap_message, msgsrc);
 	}
 
 	/**
@@ -374,6 +373,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				0);
 
 		notification.contentView = remoteViews;
+		notification.contentIntent = pending;
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
 		boolean all_notifications = settings.getBoolean(
@@ -390,6 +390,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		if (global_vibrate) {
 			notification.defaults |= Notification.DEFAULT_VIBRATE;
 		}
+		manager.notify(rval, notification);
 	}
 
 }

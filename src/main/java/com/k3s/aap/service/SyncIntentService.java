@@ -564,9 +564,10 @@ public class SyncIntentService extends IntentService {
 			if(null != filePath){
 				try{
 					
+					if(mType.equals("METADATA"))
 					SharedPrefHelper.updateMetadataDetailsInSharedPref(getApplicationContext(), filePath);
 					
-					SharedPrefHelper.updateRevisionHistoryStatusInSharedPref(getApplicationContext(), "METADATA", mVersionNo);
+					SharedPrefHelper.updateRevisionHistoryStatusInSharedPref(getApplicationContext(), mType, mVersionNo);
 					
 			    } catch(Exception e){
 			    	e.printStackTrace();

@@ -207,7 +207,7 @@ public class TwitterDetailsActivity extends BaseActivity {
 			sourceURL = mTwitterPost.getSource_url();
 			
 			@SuppressWarnings("unused") 
-			long twitt_Id = mTwitterPost.getId();
+			String twitt_Id = mTwitterPost.getId();
 			@SuppressWarnings("unused") 
 			String twitt_str_Id = mTwitterPost.getId_str();
 			long twitt_created_at = mTwitterPost.getCreated_at();

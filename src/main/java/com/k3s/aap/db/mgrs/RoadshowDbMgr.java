@@ -111,10 +111,9 @@ public class RoadshowDbMgr extends BaseDbMgr {
 				// still count toward the revision update.
 				Log.e(TAG, e.getMessage());
 			}
-		// Recorded under the fixed "OTHER_CHANNELS_NEWS" key, whatever category was passed.
 		if (insertedRowCount > 0)
 			SharedPrefHelper.updateRevisionHistoryStatusInSharedPref(ctx,
-					"OTHER_CHANNELS_NEWS", versionHistNo);
+					category, versionHistNo);
 
 	}
 

@@ -125,7 +125,7 @@ public class AAPMessagesFragment extends Fragment {
 				intent.putExtra("msg_image_path", msg_image_path);
 				intent.putExtra("msg_thumbnail_path", msg_thumbnail_path);
 				intent.putExtra("msg_video_path", msg_video_path);
-				intent.putExtra("calledvia", "AUTO");
+				intent.putExtra("source", "AUTO");
 				intent.putExtra("partNo", partNo);
 				startActivity(intent);
 			}
