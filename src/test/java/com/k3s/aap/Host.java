@@ -53,6 +53,24 @@ public final class Host {
 		return server;
 	}
 
+	/**
+	 * Takes a fresh install the way a user does: picks Delhi and the preselected constituency,
+	 * lets MainActivity run the first-time setup against the stand-in server, and returns the
+	 * home screen that it restarts into.
+	 */
+	public static Activity installed() {
+		server();
+		Activity select = launch(com.k3s.aap.ui.SelectStateAndConstituencyActivity.class, null);
+		click(select, "Continue");
+		Activity setup = open(nextStartedActivity());
+		if (!pump(120000, setup::isFinishing)) {
+			throw new AssertionError("First-time setup did not finish: " + texts(setup));
+		}
+		Activity home = open(nextStartedActivity());
+		pump(3000, null);
+		return home;
+	}
+
 	public static Application app() {
 		return RuntimeEnvironment.getApplication();
 	}
