@@ -2,6 +2,11 @@ package com.k3s.aap;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,13 +30,13 @@ public class AppStart {
 		return activity;
 	}
 
-	/** Starts the activity the app asked for last, as Android would, and shows it. */
+	/** Starts the activity the app asked for last, as Android would. */
 	private Activity follow() {
 		Intent next = Host.nextStartedActivity();
 		if (next == null) {
 			return null;
 		}
-		return show(Host.open(next));
+		return Host.open(next);
 	}
 
 	@Test
@@ -40,15 +45,83 @@ public class AppStart {
 		Intent launcher = Host.app().getPackageManager().getLaunchIntentForPackage(Host.app().getPackageName());
 		show(Host.open(launcher));
 		Host.advance(2000);
-		Activity tutorial = follow();
+		Activity tutorial = show(follow());
 		tutorial.findViewById(R.id.skip_intro_text).performClick();
-		Activity select = follow();
+		Activity select = show(follow());
 		Host.click(select, "Continue");
-		Activity main = follow();
+		Activity main = show(follow());
 		Host.pump(180000, main::isFinishing);
 		show(main);
-		Activity home = follow();
+		Activity home = Host.open(Host.nextStartedActivity());
 		Host.pump(5000, null);
 		show(home);
+
+		// Each dashboard tile, then the first row of the list it opens.
+		int[] tiles = {R.id.btn_24_hours_updates_national, R.id.btn_24_hours_updates_state, R.id.btn_24_hours_updates_local,
+				R.id.btn_social_facebook, R.id.btn_social_twitter, R.id.btn_social_videos, R.id.btn_social_events,
+				R.id.btn_social_website_news, R.id.btn_candidate_profiles, R.id.btn_radios, R.id.btn_track_roadshow};
+		for (int tile : tiles) {
+			home.findViewById(tile).performClick();
+			Host.idle();
+			visit(follow(), 1);
+		}
+		// The registered users' dashboard and its report tile.
+		Host.click(home, "Registered");
+		show(home);
+		home.findViewById(R.id.btn_mcc_violation).performClick();
+		visit(follow(), 0);
+		Host.click(home, "Public");
+		// Each drawer item.
+		ListView drawer = (ListView) home.findViewById(R.id.drawer_list);
+		for (int i = 1; i < drawer.getCount(); i++) {
+			shadowOf(drawer).performItemClick(i);
+			Host.idle();
+			visit(follow(), 1);
+		}
+		// The options menu.
+		for (int item : new int[] {R.id.menu_settings, R.id.menu_about_us, R.id.menu_share_app, R.id.menu_tutorial}) {
+			shadowOf(home).clickMenuItem(item);
+			visit(follow(), 0);
+		}
+		shadowOf(home).clickMenuItem(R.id.menu_refresh);
+		System.out.println("== sync services run: " + Host.runStartedServices());
+		Host.pump(15000, null);
+		Host.advance(16000);
+		System.out.println("== alarms fired: " + Host.fireAlarms() + ", services run: " + Host.runStartedServices());
+		Host.pump(5000, null);
+	}
+
+	/** Shows a screen the app opened, then, depth levels down, what its first list row opens; then leaves it. */
+	private void visit(Activity activity, int depth) {
+		if (activity == null) {
+			return;
+		}
+		Host.pump(3000, null);
+		show(activity);
+		if (depth > 0) {
+			ListView list = firstList(activity.getWindow().getDecorView());
+			if (list != null && list.getCount() > list.getHeaderViewsCount()) {
+				shadowOf(list).performItemClick(list.getHeaderViewsCount());
+				Host.idle();
+				visit(follow(), depth - 1);
+			}
+		}
+		activity.finish();
+		Host.idle();
+	}
+
+	private static ListView firstList(View v) {
+		if (v instanceof ListView && v.getVisibility() == View.VISIBLE && v.isShown()) {
+			return (ListView) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				ListView found = firstList(((ViewGroup) v).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 }
