@@ -391,9 +391,6 @@ public class MainActivity extends BaseActivity
 		if (isConnected && !SharedPrefHelper.getSyncProgressStatusFromSharedPref(this, this.getString(R.string.sync_progress_status)).equals("Y")) {
 			Intent SyncIntentService = new Intent(getApplicationContext(), SyncIntentService.class);
 			startService(SyncIntentService);
-			// "SOURCE" set to the refresh string tells selectItem, on the next start, to restore
-			// the saved drawer item and tab.
-			SharedPrefHelper.updateRuntimeUserTrackingSourceInSharedPref(getApplicationContext(), "SOURCE", this.getString(R.string.refresh));
 
 		}
 

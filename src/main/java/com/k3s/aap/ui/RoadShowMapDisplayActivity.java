@@ -199,7 +199,7 @@ GoogleMap.OnMarkerClickListener {
 		// Created before the first route build because the real-route callback stores each
 		// marker's data here for onMarkerClick.
 		markerMap = new HashMap<String, RoadshowRealRoute>();
-		buildProposedAndCurrentRoute();
+		startCurrentUpdates();
 		proposedRouteChecbox = (CheckBox) findViewById(R.id.proposedRouteChecbox);
 		// Checked before the listener is attached, so this call does not trigger a second rebuild.
 		proposedRouteChecbox.setChecked(true);
@@ -518,7 +518,7 @@ GoogleMap.OnMarkerClickListener {
 		super.onResume();
 		// The map is set up before the timer starts, so the first tick can draw on it.
 		setUpMapIfNeeded();
-		startCurrentUpdates();
+		if (mRoadshow != null) startCurrentUpdates();
 	}
 
 	@Override
