@@ -72,6 +72,7 @@ public class DateHelper
             Date expiry = new Date(unixTime);
 
             DateFormat newformat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.000'Z'");
+            newformat.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
 
             youtubePublishedDate =  newformat.format(expiry);
 

@@ -247,8 +247,9 @@ public class YoutubeVideoDbMgr extends BaseDbMgr {
     }
 
     /**
-     * Mirrors the latest lookup but sorts ascending, so it gives the oldest video's date. Returns
-     * an empty string when there is none or on error.
+     * Mirrors the latest lookup but sorts ascending, so it gives one second before the oldest
+     * video's date (publishedBefore includes that moment). Returns an empty string when there is
+     * none or on error.
      */
     public String getOldestPublishedTimeOfVideoClip(Dao<YoutubeVideo, String> dao, String category,
                                                     String scope, String stateName) {
@@ -265,7 +266,7 @@ public class YoutubeVideoDbMgr extends BaseDbMgr {
             if (objList != null && objList.size() > 0) {
                 YoutubeVideo model = objList.get(0);
                 if (model != null) {
-                    lastestDateTime = DateHelper.convertUnixFormatDateToYoutubeDate(model.getDateTime());
+                    lastestDateTime = DateHelper.convertUnixFormatDateToYoutubeDate(model.getDateTime() - 1);
                 }
             }
         } catch (Exception e) {
