@@ -180,18 +180,13 @@ public final class URLBuilder {
 	}
 
 	/**
-	 * One page of 25 comments. "toplevel" pages run from the start; "stream" pages run back from
-	 * the end (the parser reverses each page), so they need the total, which is 0 until page 1 has
-	 * been read.
+	 * One page of 25 comments; in either order the pages run from the start (the parser reverses
+	 * each "stream" page). The total is not used: after a change of order it is still the count
+	 * of the other order.
 	 */
 	public static String getFacebookLatestCommentURL(Context ctx, String postId, int totalCount,
 			int pageNo, String order) {
-		int offset;
-		if ("stream".equals(order)) {
-			offset = Math.max(0, totalCount - pageNo * FACEBOOK_COMMENTS_PAGE_SIZE);
-		} else {
-			offset = (pageNo - 1) * FACEBOOK_COMMENTS_PAGE_SIZE;
-		}
+		int offset = (pageNo - 1) * FACEBOOK_COMMENTS_PAGE_SIZE;
 		// The user's own token lets the Graph answer user_likes; otherwise the app token.
 		String token = FacebookHelper.getUserAccessTokenStr();
 		if (token == null) {
@@ -216,9 +211,12 @@ public final class URLBuilder {
 		return getTwitterTimelineURL(category, stateName, "since_id", serverUniqueId);
 	}
 
+	/** Tweets older than the oldest stored id: max_id counts itself, so it is that id minus one. */
 	public static String getTwitterOldFeedURL(Context ctx, String category, String scope,
 			String stateName, String serverUniqueId) {
-		return getTwitterTimelineURL(category, stateName, "max_id", serverUniqueId);
+		String maxId = (serverUniqueId == null || serverUniqueId.equals("")) ? serverUniqueId
+				: String.valueOf(Long.parseLong(serverUniqueId) - 1);
+		return getTwitterTimelineURL(category, stateName, "max_id", maxId);
 	}
 
 	private static String getTwitterTimelineURL(String category, String stateName, String cursorName, String id) {

@@ -610,6 +610,7 @@ public class FacebookDetailActivity extends BaseActivity {
             // of later pages. If the count text is not numeric, Integer throws, the catch logs it,
             // and the DTO is still returned with the old total kept.
             if ((facebookCommentDataObject != null) && (commentsCurrentPageNo == 1)) {
+                commentsCurrentPageNo++;
                 facebookPostTotalCount = new Integer(facebookCommentDataObject.getTotal_comment_count());
             }
 
