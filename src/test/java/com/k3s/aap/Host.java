@@ -59,6 +59,7 @@ public final class Host {
 	 * home screen that it restarts into.
 	 */
 	public static Activity installed() {
+		newProcess();
 		server();
 		Activity select = launch(com.k3s.aap.ui.SelectStateAndConstituencyActivity.class, null);
 		click(select, "Continue");
@@ -69,6 +70,20 @@ public final class Host {
 		Activity home = open(nextStartedActivity());
 		pump(3000, null);
 		return home;
+	}
+
+	/**
+	 * Each Robolectric test is a new install, but the JVM and the app's statics live on: forget the
+	 * database singleton, which keeps the context (and so the database file) it was first given.
+	 */
+	public static void newProcess() {
+		try {
+			java.lang.reflect.Field instance = com.k3s.aap.db.mgrs.DatabaseManager.class.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public static Application app() {

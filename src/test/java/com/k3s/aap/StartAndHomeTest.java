@@ -55,9 +55,7 @@ public class StartAndHomeTest {
 	/** The app keeps its database helper in a static; each test starts with the fresh data folder's database. */
 	@Before
 	public void freshDatabase() throws Exception {
-		java.lang.reflect.Field instance = DatabaseManager.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		Host.newProcess();
 	}
 
 	/** Job 1: Splash -> Tutorial -> state and constituency -> MainActivity; a later launch goes straight to MainActivity. */

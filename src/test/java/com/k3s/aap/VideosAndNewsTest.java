@@ -28,14 +28,12 @@ import com.k3s.aap.ui.VideoListActivity;
 import com.k3s.aap.ui.WebsiteNewsListActivity;
 import com.k3s.aap.ui.WebviewOtherWebsiteNewsActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -45,14 +43,6 @@ import stubs.server.StandInServer;
 /** Jobs 7 (YouTube videos), 8 (website news and other channels) and 26 (full-screen photo). */
 @RunWith(RobolectricTestRunner.class)
 public class VideosAndNewsTest {
-
-	/** Each test is a fresh install: the app's database singleton must not keep an earlier test's context. */
-	@Before
-	public void newProcess() throws Exception {
-		Field instance = DatabaseManager.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-	}
 
 	@Test
 	public void videosTileListsVideosPagesOlderAndOpensDetailsWithStatsAndComments() {
