@@ -105,7 +105,7 @@ public class SyncAndCleanupTest {
 		Host.pump(30000, () -> db.getNewMessgeCount().keySet().containsAll(Arrays.asList("FACEBOOK_AAP", "TWITTER_ST", "FACEBOOK_LOCAL")));
 		Map<String, Integer> counts = db.getNewMessgeCount();
 		assertEquals(counts.toString(), Integer.valueOf(1), counts.get("NATIONAL"));
-		assertEquals(counts.toString(), Integer.valueOf(1), counts.get("STATE"));
+		assertEquals(counts.toString(), Integer.valueOf(1), counts.get("TWITTER_ST"));
 		assertEquals(counts.toString(), Integer.valueOf(3), counts.get("LOCAL"));
 		assertEquals(1, db.getAllFacebookPostLists("FACEBOOK_AAP", "NATIONAL", "", "", post).size());
 		assertEquals(tweet, db.getLatestServerUniqueId("TWITTER", "TWITTER_ST", "STATE", "DL", ""));
@@ -185,6 +185,8 @@ public class SyncAndCleanupTest {
 		assertEquals(metadataRevision, rev.getInt("METADATA", 0));
 		assertEquals(metadataBefore, metadata.getAll());
 		assertTrue(profiles.length() > 0);
+		// the roadshow it fetched again is stored as new, so the roadshow tile counts it
+		assertEquals(Integer.valueOf(1), DatabaseManager.getInstance().getNewMessgeCount().get("ROAD_SHOW"));
 	}
 
 	@Test

@@ -92,7 +92,7 @@ public class RoadshowDbMgr extends BaseDbMgr {
 							if (!isExist) {
 								addRoadshow(parentDao, roadshowDao, item,
 										category, scope,
-										item.getRoad_show_state_name(), false);
+										item.getRoad_show_state_name(), isNew);
 								insertedRowCount++;
 							}
 						} else {
