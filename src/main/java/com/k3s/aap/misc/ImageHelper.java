@@ -83,9 +83,11 @@ public class ImageHelper {
 				ctx.getResources().getDisplayMetrics()));
 	}
 
-	/** Same animation as BaseActivity.playButtonAnimation, for callers outside an activity. */
+	/** The tap animation of the app's buttons, for activities (BaseActivity) and adapters alike. */
 	public static void playButtonAnimation(View v) {
+		// On API 14 and below, the view is left unanimated.
 		if (Build.VERSION.SDK_INT > 14) {
+			// Both axes grow to 1.5x and return to 1x over 200 ms, played together.
 			final ObjectAnimator anim = ObjectAnimator.ofFloat(v, "scaleX", 1f, 1.5f, 1f).setDuration(200);
 			final ObjectAnimator anim2 = ObjectAnimator.ofFloat(v, "scaleY", 1f, 1.5f, 1f).setDuration(200);
 

@@ -17,13 +17,11 @@ import com.k3s.aap.misc.EciViolationSubmit;
 import com.k3s.aap.misc.SharedPrefHelper;
 import com.k3s.aap.misc.URLBuilder;
 import com.k3s.aap.network.NetworkRequestQueue;
+import com.k3s.aap.parsers.JSONParserBase;
 import com.k3s.aap.ui.VideoReUploadActivity;
 
-import org.json.JSONObject;
 
-import java.io.BufferedReader;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -108,17 +106,7 @@ public class UploadService extends IntentService {
 				Log.e(TAG, "YouTube upload answered " + code);
 				return null;
 			}
-			StringBuilder body = new StringBuilder();
-			BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
-			try {
-				String line;
-				while ((line = reader.readLine()) != null) {
-					body.append(line);
-				}
-			} finally {
-				reader.close();
-			}
-			return new JSONObject(body.toString()).getString("id");
+			return JSONParserBase.getJSONFeedFromUrlAndVerify(conn.getInputStream()).getString("id");
 		} finally {
 			conn.disconnect();
 		}

@@ -1,11 +1,8 @@
 package com.k3s.aap.ui;
 
-import android.animation.AnimatorSet;
-import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -29,6 +26,7 @@ import com.k3s.aap.R;
 import com.k3s.aap.misc.AlertDialogManager;
 import com.k3s.aap.misc.Constants;
 import com.k3s.aap.misc.FacebookHelper;
+import com.k3s.aap.misc.ImageHelper;
 import com.k3s.aap.misc.NetworkHelper;
 import com.k3s.aap.misc.ShareAppHelper;
 
@@ -342,16 +340,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 
     protected void playButtonAnimation(View v) {
-        // On API 14 and below, the view is left unanimated.
-        if (Build.VERSION.SDK_INT > 14) {
-            // Both axes grow to 1.5x and return to 1x over 200 ms, played together.
-            final ObjectAnimator anim = ObjectAnimator.ofFloat(v, "scaleX", 1f, 1.5f, 1f).setDuration(200);
-            final ObjectAnimator anim2 = ObjectAnimator.ofFloat(v, "scaleY", 1f, 1.5f, 1f).setDuration(200);
-
-            AnimatorSet s = new AnimatorSet();
-            s.playTogether(anim, anim2);
-            s.start();
-        }
+        ImageHelper.playButtonAnimation(v);
     }
 
     /**
