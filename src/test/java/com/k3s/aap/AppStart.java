@@ -1,9 +1,11 @@
 package com.k3s.aap;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The README's start command: runs the app under Robolectric the way Android starts it, with the
@@ -83,6 +86,44 @@ public class AppStart {
 			shadowOf(home).clickMenuItem(item);
 			visit(follow(), 0);
 		}
+		// Account login: Facebook, Twitter and Google, each on its own sign-in page.
+		shadowOf(drawer).performItemClick(3);
+		Host.idle();
+		Activity accounts = follow();
+		Host.click(accounts, "Login to Facebook");
+		Host.facebookLogin(accounts);
+		Host.pump(10000, () -> !Host.texts(accounts).contains("Facebook: logged in as"));
+		Host.twitterLogin(accounts);
+		Host.googleLogin(accounts, "volunteer@example.com");
+		show(accounts).finish();
+		// The writes that they unlock: a retweet, a favourite and a reply; a comment on a post; a like and a comment on a video.
+		Activity tweet = first(home, R.id.btn_social_twitter);
+		tweet.findViewById(R.id.twitter_retweet).performClick();
+		Host.pump(10000, () -> tweet.findViewById(R.id.twitter_retweeted).isShown());
+		tweet.findViewById(R.id.twitter_favorite).performClick();
+		Host.pump(10000, () -> tweet.findViewById(R.id.twitter_favorited).isShown());
+		tweet.findViewById(R.id.twitter_reply).performClick();
+		send(" Count me in");
+		show(tweet).finish();
+		Activity post = first(home, R.id.btn_social_facebook);
+		Host.click(post, "Write a comment...");
+		send("Well done");
+		Activity again = Host.open(post.getIntent());
+		ListView comments = (ListView) again.findViewById(R.id.comment_list);
+		for (int i = 0; i < 10; i++) {
+			comments.setSelection(comments.getCount() - 1);
+			Host.pump(1000, null);
+		}
+		show(again).finish();
+		post.finish();
+		Activity video = first(home, R.id.btn_social_videos);
+		video.findViewById(R.id.like_icon).performClick();
+		Host.pump(10000, () -> video.findViewById(R.id.liked_icon).isShown());
+		Host.click(video, "Write a comment...");
+		send("Good speech");
+		show(video).finish();
+		System.out.println("== posted: " + Host.server().getPosted());
+
 		shadowOf(home).clickMenuItem(R.id.menu_refresh);
 		System.out.println("== sync services run: " + Host.runStartedServices());
 		Host.pump(15000, null);
@@ -108,6 +149,30 @@ public class AppStart {
 		}
 		activity.finish();
 		Host.idle();
+	}
+
+	/** Taps a dashboard tile, then the first row of the list it opens; returns that row's screen. */
+	private Activity first(Activity home, int tile) {
+		home.findViewById(tile).performClick();
+		Host.idle();
+		Activity list = follow();
+		Host.pump(3000, null);
+		ListView rows = firstList(list.getWindow().getDecorView());
+		shadowOf(rows).performItemClick(rows.getHeaderViewsCount());
+		Host.idle();
+		Activity detail = follow();
+		Host.pump(3000, null);
+		list.finish();
+		return detail;
+	}
+
+	/** Adds the text to the comment dialog on screen, sends it and waits until the dialog closes. */
+	private static void send(String text) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		EditText edit = (EditText) dialog.findViewById(R.id.edit_post_comment);
+		edit.append(text);
+		dialog.findViewById(R.id.btn_submit_comment).performClick();
+		Host.pump(10000, () -> !dialog.isShowing());
 	}
 
 	private static ListView firstList(View v) {

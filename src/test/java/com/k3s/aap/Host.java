@@ -2,6 +2,8 @@ package com.k3s.aap;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
@@ -13,18 +15,35 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
+
+import com.facebook.FacebookActivity;
+import com.facebook.FacebookSdk;
+import com.facebook.login.LoginManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.net.UnknownHostException;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubs.server.StandInServer;
 
@@ -49,8 +68,31 @@ public final class Host {
 			} catch (java.io.IOException e) {
 				throw new IllegalStateException(e);
 			}
+			mapFacebookHosts();
 		}
 		return server;
+	}
+
+	/**
+	 * This machine's network, as the app sees it: Facebook's Graph and login hosts answer from the stand-in
+	 * server's graph/ and facebook/ routes, through Android's own HTTP stack (on the JVM's, the SDK's chunked
+	 * GET requests fail); no other https host is reachable, as before.
+	 */
+	private static void mapFacebookHosts() {
+		try {
+			URL.setURLStreamHandlerFactory(protocol -> !protocol.equals("https") ? null : new URLStreamHandler() {
+				@Override
+				protected URLConnection openConnection(URL url) throws IOException {
+					String route = url.getHost().equals("graph.facebook.com") ? "graph" : url.getHost().equals("m.facebook.com") ? "facebook" : null;
+					if (route == null) {
+						throw new UnknownHostException(url.getHost());
+					}
+					return new URL(null, "http://localhost:" + PORT + "/" + route + url.getFile(), new com.android.okhttp.HttpHandler()).openConnection();
+				}
+			});
+		} catch (Error alreadyMapped) {
+			// set once per JVM
+		}
 	}
 
 	/**
@@ -73,16 +115,15 @@ public final class Host {
 	}
 
 	/**
-	 * Each Robolectric test is a new install, but the JVM and the app's statics live on: forget the
-	 * database singleton, which keeps the context (and so the database file) it was first given.
+	 * Each Robolectric test is a new install, but the JVM and the app's statics live on: drop the old
+	 * process's pending requests, forget the database singleton, which keeps the context (and so the
+	 * database file) it was first given, and log out of the Facebook SDK, which keeps its login.
 	 */
 	public static void newProcess() {
-		try {
-			java.lang.reflect.Field instance = com.k3s.aap.db.mgrs.DatabaseManager.class.getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
+		com.k3s.aap.network.NetworkRequestQueue.getInstance(app()).getRequestQueue().cancelAll(request -> true);
+		ReflectionHelpers.setStaticField(com.k3s.aap.db.mgrs.DatabaseManager.class, "instance", null);
+		if (FacebookSdk.isInitialized()) {
+			LoginManager.getInstance().logOut();
 		}
 	}
 
@@ -230,6 +271,98 @@ public final class Host {
 			ViewGroup g = (ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) {
 				View found = find(g.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Takes the user's part on the sign-in page that the app opened in a WebView of its newest dialog: loads the
+	 * page from the stand-in server, follows its link with the given text, and hands the redirect that this
+	 * answers to the WebView's client, as the WebView would.
+	 */
+	public static void authorize(String link) {
+		WebView[] webView = new WebView[1];
+		if (!pump(60000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& (webView[0] = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class)) != null
+				&& shadowOf(webView[0]).getLastLoadedUrl() != null)) {
+			throw new AssertionError("No sign-in page");
+		}
+		try {
+			URL page = new URL(shadowOf(webView[0]).getLastLoadedUrl());
+			String html = get(page.toString());
+			Matcher a = Pattern.compile("<a href=\"([^\"]*)\">" + Pattern.quote(link) + "</a>").matcher(html);
+			if (!a.find()) {
+				throw new AssertionError("No \"" + link + "\" on " + page + ": " + html);
+			}
+			HttpURLConnection follow = (HttpURLConnection) new URL(page, a.group(1).replace("&amp;", "&")).openConnection();
+			follow.setInstanceFollowRedirects(false);
+			String redirect = follow.getHeaderField("Location");
+			shadowOf(webView[0]).getWebViewClient().shouldOverrideUrlLoading(webView[0], redirect);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		idle();
+	}
+
+	/**
+	 * Runs the Facebook login that caller started, as Android and the user would: the SDK's FacebookActivity,
+	 * its login page (continued as the stand-in server's user), and its result handed back to caller.
+	 */
+	public static void facebookLogin(Activity caller) {
+		Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
+		shadowOf(app()).grantPermissions(Manifest.permission.INTERNET); // granted at install; Robolectric grants none
+		ActivityController<FacebookActivity> login = Robolectric.buildActivity(FacebookActivity.class, request);
+		shadowOf(login.get()).setCallingActivity(caller.getComponentName());
+		login.setup();
+		authorize("Continue");
+		if (!pump(60000, login.get()::isFinishing)) {
+			throw new AssertionError("Facebook's login did not finish");
+		}
+		shadowOf(caller).receiveResult(request, shadowOf(login.get()).getResultCode(), shadowOf(login.get()).getResultIntent());
+		idle();
+	}
+
+	/** On the Accounts screen: "Login to Twitter", then "Authorize app" on Twitter's page. */
+	public static void twitterLogin(Activity accounts) {
+		click(accounts, "Login to Twitter");
+		authorize("Authorize app");
+		if (!pump(60000, () -> texts(accounts).stream().anyMatch(t -> t.startsWith("Twitter: logged in")))) {
+			throw new AssertionError("No Twitter login: " + texts(accounts));
+		}
+	}
+
+	/** On the Accounts screen: "Login with Google", then the account picker answered as the device would, with this account. */
+	public static void googleLogin(Activity accounts, String account) {
+		click(accounts, "Login with Google");
+		Intent picker = shadowOf(accounts).getNextStartedActivityForResult().intent;
+		shadowOf(accounts).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, account)
+				.putExtra(AccountManager.KEY_ACCOUNT_TYPE, "com.google"));
+		if (!pump(60000, () -> texts(accounts).stream().anyMatch(t -> t.startsWith("YouTube (Google): logged in")))) {
+			throw new AssertionError("No Google login: " + texts(accounts));
+		}
+	}
+
+	/** The body of a GET, as a string. */
+	public static String get(String url) {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The first view of the type under v. */
+	public static <T> T find(View v, Class<T> type) {
+		if (type.isInstance(v)) {
+			return type.cast(v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T found = find(((ViewGroup) v).getChildAt(i), type);
 				if (found != null) {
 					return found;
 				}

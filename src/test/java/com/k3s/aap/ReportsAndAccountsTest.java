@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.gcm.GCMRegistrar;
+import com.k3s.aap.misc.FacebookHelper;
 import com.k3s.aap.ui.AboutUsActivity;
 import com.k3s.aap.ui.AccountsLoginActivity;
 import com.k3s.aap.ui.CardViewDetailActivity;
@@ -54,6 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.List;
 
 import stubs.server.StandInServer;
@@ -67,34 +69,40 @@ public class ReportsAndAccountsTest {
 	// ------------------------------------------------------------------ J14 account login
 
 	@Test
-	public void accountLoginShowsStateAndLogsOutOfTwitter() {
+	public void accountLoginSignsInAndOutOfFacebookTwitterAndGoogle() {
 		Activity home = Host.installed();
 		SharedPreferences login = Host.app().getSharedPreferences("account_login_pref", Context.MODE_PRIVATE);
-		login.edit().putBoolean("is_twitter_loggedin", true).putString("oauth_token", "YOUR_USER_TOKEN")
-				.putString("oauth_token_secret", "YOUR_USER_SECRET").putString("twitter_user_name", "volunteer").commit();
-
 		AccountsLoginActivity accounts = (AccountsLoginActivity) drawer(home, 3);
-		List<String> texts = Host.texts(accounts);
-		assertTrue(texts.toString(), texts.contains("Facebook: not logged in"));
-		assertTrue(texts.toString(), texts.contains("Twitter: logged in as @volunteer"));
-		assertTrue(texts.toString(), texts.contains("YouTube (Google): not logged in"));
+		List<String> loggedOut = Arrays.asList("Facebook: not logged in", "Twitter: not logged in", "YouTube (Google): not logged in");
+		assertTrue(Host.texts(accounts).containsAll(loggedOut));
 
-		// Twitter's sign-out dialog: Cancel keeps the login, "Log out" clears it.
+		// Facebook: the SDK's login page; the profile tracker then stores the profile.
+		Host.click(accounts, "Login to Facebook");
+		Host.facebookLogin(accounts);
+		assertTrue(Host.pump(MATCH, () -> Host.texts(accounts).contains("Facebook: logged in as Ravi Kumar")));
+		assertTrue(FacebookHelper.hasPublishPermission());
+		assertEquals("100000000000001", login.getString("facebook_account_profile_id", ""));
+		// Twitter: its authorization page, then the access token of the account.
+		Host.twitterLogin(accounts);
+		assertTrue(Host.texts(accounts).contains("Twitter: logged in as @ravi_volunteer"));
+		// Google: the account picker, then a YouTube token.
+		Host.googleLogin(accounts, "ravi@example.org");
+		assertTrue(Host.texts(accounts).contains("YouTube (Google): logged in as ravi@example.org"));
+
+		// Twitter's sign-out dialog: Cancel keeps the login, "Log out" clears it; Facebook and Google log out at once.
 		accounts.findViewById(R.id.accounts_twitter_button).performClick();
-		assertEquals("Logged in as : volunteer", dialogContent());
+		assertEquals("Logged in as : ravi_volunteer", dialogContent());
 		clickDialogButton(DialogAction.POSITIVE); // "Cancel"
-		assertEquals("YOUR_USER_TOKEN", login.getString("oauth_token", ""));
+		assertTrue(login.getBoolean("is_twitter_loggedin", false));
 		accounts.findViewById(R.id.accounts_twitter_button).performClick();
 		clickDialogButton(DialogAction.NEGATIVE); // "Log out"
-		assertFalse(login.getBoolean("is_twitter_loggedin", true));
 		assertFalse(login.contains("oauth_token"));
 		assertFalse(login.contains("oauth_token_secret"));
-		assertTrue(Host.texts(accounts).contains("Twitter: not logged in"));
-
-		// Google: the account picker is asked for; the token itself needs Google Play services.
-		Host.click(accounts, "Login with Google");
-		Intent picker = Host.nextStartedActivity();
-		assertEquals("com.google.android.gms.common.account.CHOOSE_ACCOUNT", picker.getAction());
+		accounts.findViewById(R.id.accounts_facebook_button).performClick();
+		assertEquals("", login.getString("facebook_account_profile_id", null));
+		accounts.findViewById(R.id.accounts_google_button).performClick();
+		assertFalse(login.contains("google_account_logged_in_token"));
+		assertTrue(Host.texts(accounts).containsAll(loggedOut));
 	}
 
 	// ------------------------------------------------------------------ J16 donate, contact, agenda, FAQ, about
@@ -141,9 +149,9 @@ public class ReportsAndAccountsTest {
 	@Test
 	public void reportViolationWithPhotoThenVideo() throws IOException {
 		located();
-		Host.app().getSharedPreferences("account_login_pref", Context.MODE_PRIVATE).edit()
-				.putString("google_account_logged_in_token", "YOUR_GOOGLE_TOKEN").commit();
-		ReportToEciPhotoActivity photo = photoScreen();
+		Activity home = Host.installed();
+		Host.googleLogin(drawer(home, 3), "ravi@example.org"); // the video goes to YouTube under this login
+		ReportToEciPhotoActivity photo = photoScreen(home);
 		assertEquals("28.6139, 77.209", photo.getIntent().getStringExtra("reporting_address"));
 		assertEquals("28.6139, 77.209", text(photo, R.id.reporting_photo_capture_address));
 
@@ -346,8 +354,7 @@ public class ReportsAndAccountsTest {
 	}
 
 	/** Home → "Registered" → MCC tile → location screen → Next. */
-	private static ReportToEciPhotoActivity photoScreen() {
-		Activity home = Host.installed();
+	private static ReportToEciPhotoActivity photoScreen(Activity home) {
 		shadowOf(Host.app()).clearStartedServices(); // startup's sync and GCM registration belong to other jobs
 		Host.click(home, "Registered");
 		home.findViewById(R.id.btn_mcc_violation).performClick();

@@ -31,6 +31,9 @@ import com.k3s.aap.datamodels.TwitterPost;
 import com.k3s.aap.db.DatabaseHelper;
 import com.k3s.aap.db.mgrs.DatabaseManager;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +52,9 @@ import java.util.List;
 public class SocialFeedsTest {
 
 	private static final String AAP_PAGE = "YOUR_AAP_FACEBOOK_PAGE_ID_";
+	private static final String TWEET = "567000000000025000";
+	private static final String TIMELINE = "http://localhost:8089/twitter/1.1/statuses/user_timeline.json?screen_name=";
+	private static final int MATCH = 60000;
 
 	/** Job 5: Facebook tile, the tabs from SQLite, older posts on scroll, a post with its comments. */
 	@Test
@@ -90,9 +96,9 @@ public class SocialFeedsTest {
 		assertEquals(31, distinctComments(comments).size());
 	}
 
-	/** A comment on a post or a reply to a comment must not be empty, and sending one needs a Facebook login. */
+	/** A comment on a post or a reply to a comment must not be empty, and needs a Facebook login; then both show on the post. */
 	@Test
-	public void facebookCommentAndReplyNeedTextThenALogin() {
+	public void facebookCommentAndReplyNeedTextAndALoginThenShowOnThePost() {
 		Activity post = openFacebookPost("Arvind K", 0);
 		ListView comments = (ListView) post.findViewById(R.id.comment_list);
 		assertTrue(Host.pump(10000, () -> comments.getCount() == 4));
@@ -117,6 +123,21 @@ public class SocialFeedsTest {
 		assertEquals("com.facebook.FacebookActivity", facebookLogin.getComponent().getClassName());
 		Object request = facebookLogin.getBundleExtra("com.facebook.LoginFragment:Request").get("request");
 		assertTrue(ReflectionHelpers.<java.util.Set<String>>callInstanceMethod(request, "getPermissions").contains("publish_actions"));
+		Host.facebookLogin(post);
+
+		// Logged in, both dialogs still hold their text: send them again.
+		send(reply, "Agreed");
+		assertTrue(Host.pump(MATCH, () -> !reply.isShowing()));
+		send(comment, "Well done");
+		assertTrue(Host.pump(MATCH, () -> !comment.isShowing()));
+		assertEquals("Comment posted successfully.", ShadowToast.getTextOfLatestToast());
+		// Read again, newest first: the comment, then the reply.
+		post.findViewById(R.id.comment_order_menu).performClick();
+		Host.idle();
+		choose(topWindow(), "Most recent");
+		assertTrue(Host.pump(MATCH, () -> comments.getCount() > 2 && "Well done".equals(comment(comments, 1).getComment())));
+		assertEquals("Ravi Kumar", comment(comments, 1).getComment_by_name());
+		assertEquals("Agreed", comment(comments, 2).getComment());
 
 		shadowOf(post).clickMenuItem(R.id.menu_login);
 		assertEquals("com.k3s.aap.ui.AccountsLoginActivity", Host.nextStartedActivity().getComponent().getClassName());
@@ -139,16 +160,14 @@ public class SocialFeedsTest {
 		assertTrue(Host.texts(tweet).contains("Volunteers' march today at 4 pm. Join us! #25"));
 	}
 
-	/** Retweet and reply need a Twitter login; a reply must hold 1 to 140 characters. */
+	/** Retweet and reply need a Twitter login and a reply 1 to 140 characters; logged in, each write reaches Twitter. */
 	@Test
-	public void twitterWritesNeedALoginAndAReplyOf1To140Chars() {
+	public void twitterWritesNeedALoginThenRetweetFavouriteAndReply() throws JSONException {
 		Activity tweet = openTweet();
 		tweet.findViewById(R.id.twitter_retweet).performClick();
 		Host.idle();
 		Dialog login = ShadowDialog.getLatestDialog();
 		assertTrue(texts(login).contains("Login needed."));
-		tap(login.getWindow().getDecorView(), "OK");
-		assertEquals("com.k3s.aap.ui.AccountsLoginActivity", Host.nextStartedActivity().getComponent().getClassName());
 
 		tweet.findViewById(R.id.twitter_reply).performClick();
 		Host.idle();
@@ -161,6 +180,36 @@ public class SocialFeedsTest {
 		assertEquals("Max 140 Chars allowed.", ShadowToast.getTextOfLatestToast());
 		send(reply, "@YOUR_AAP_TWITTER_HANDLE See you there");
 		assertTrue(ShadowDialog.getLatestDialog() != reply && texts(ShadowDialog.getLatestDialog()).contains("Login needed."));
+
+		// The dialog's OK opens the Accounts screen; the user logs in to Twitter and comes back.
+		tap(login.getWindow().getDecorView(), "OK");
+		Intent accountsIntent = Host.nextStartedActivity();
+		assertEquals("com.k3s.aap.ui.AccountsLoginActivity", accountsIntent.getComponent().getClassName());
+		Activity accounts = Host.open(accountsIntent);
+		Host.twitterLogin(accounts);
+		accounts.finish();
+
+		tweet.findViewById(R.id.twitter_retweet).performClick();
+		assertTrue(Host.pump(MATCH, () -> tweet.findViewById(R.id.twitter_retweeted).getVisibility() == View.VISIBLE));
+		tweet.findViewById(R.id.twitter_favorite).performClick();
+		assertTrue(Host.pump(MATCH, () -> tweet.findViewById(R.id.twitter_favorited).getVisibility() == View.VISIBLE));
+		send(reply, "@YOUR_AAP_TWITTER_HANDLE See you there");
+		assertTrue(Host.pump(MATCH, () -> !reply.isShowing()));
+		JSONObject tweeted = new JSONArray(Host.get(TIMELINE + "YOUR_AAP_TWITTER_HANDLE&count=1")).getJSONObject(0);
+		assertEquals(TWEET, tweeted.getString("id_str"));
+		assertTrue(tweeted.getBoolean("retweeted") && tweeted.getBoolean("favorited"));
+		assertEquals(76, tweeted.getInt("retweet_count"));
+		assertEquals(28, tweeted.getInt("favorite_count"));
+		JSONObject replied = new JSONArray(Host.get(TIMELINE + "ravi_volunteer")).getJSONObject(0);
+		assertEquals("@YOUR_AAP_TWITTER_HANDLE See you there", replied.getString("text"));
+		assertEquals(TWEET, replied.getString("in_reply_to_status_id"));
+
+		// Retweeted elsewhere but not marked on the phone: Twitter's "already retweeted" marks it.
+		DatabaseManager.getInstance().updateTweeterRetweetStatus(TWEET, false);
+		Activity again = Host.open(tweet.getIntent());
+		again.findViewById(R.id.twitter_retweet).performClick();
+		assertTrue(Host.pump(MATCH, () -> again.findViewById(R.id.twitter_retweeted).getVisibility() == View.VISIBLE));
+		assertEquals("You have already retweeted this Tweet.", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Job 18: the share sheet of a tweet hands its text and link to the Twitter app. */
@@ -204,7 +253,7 @@ public class SocialFeedsTest {
 		share(tweet, "E-mail");
 		Dialog picker = ShadowDialog.getLatestDialog();
 		assertTrue(texts(picker).contains("Contact/Email List"));
-		ListView contacts = find(picker.getWindow().getDecorView(), ListView.class);
+		ListView contacts = Host.find(picker.getWindow().getDecorView(), ListView.class);
 		for (int i = 0; i < 21; i++) {
 			contacts.performItemClick(contacts.getAdapter().getView(i, null, contacts), i, i);
 		}
@@ -385,7 +434,7 @@ public class SocialFeedsTest {
 
 	/** Taps the entry with the given title in a list or grid of choices under root. */
 	private static void choose(View root, String title) {
-		AdapterView<?> list = find(root, AdapterView.class);
+		AdapterView<?> list = Host.find(root, AdapterView.class);
 		assertNotNull("No choices in " + Host.texts(root), list);
 		for (int i = 0; i < list.getChildCount(); i++) {
 			if (Host.texts(list.getChildAt(i)).contains(title)) {
@@ -396,21 +445,6 @@ public class SocialFeedsTest {
 			}
 		}
 		throw new AssertionError("No \"" + title + "\" in " + Host.texts(root));
-	}
-
-	private static <T> T find(View v, Class<T> type) {
-		if (type.isInstance(v)) {
-			return type.cast(v);
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T found = find(((ViewGroup) v).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Deletes stored Facebook posts by their ids, through the app's own database connection. */

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
@@ -20,7 +21,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.k3s.aap.db.mgrs.DatabaseManager;
+import com.k3s.aap.ui.AccountsLoginActivity;
 import com.k3s.aap.ui.NewsDetailsActivity;
 import com.k3s.aap.ui.PhotoDetailedViewActivity;
 import com.k3s.aap.ui.VideoDetailsActivity;
@@ -94,10 +98,13 @@ public class VideosAndNewsTest {
 		((EditText) commentDialog.findViewById(R.id.edit_post_comment)).setText("Good speech");
 		commentDialog.findViewById(R.id.btn_submit_comment).performClick();
 		assertTrue(dialogTexts().contains("Login needed."));
-		ShadowDialog.getLatestDialog().dismiss();
 		assertEquals(posted, Host.server().getPosted().size());
 
-		googleLogin();
+		// Its "OK" opens the Accounts screen: the user logs in with Google and comes back.
+		((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+		Activity accounts = open(AccountsLoginActivity.class);
+		Host.googleLogin(accounts, "volunteer@example.com");
+		accounts.finish();
 		details.findViewById(R.id.like_icon).performClick();
 		Host.pump(10000, () -> details.findViewById(R.id.liked_icon).getVisibility() == View.VISIBLE);
 		assertEquals("like", Host.server().getVideoRating("vidClip0002"));
@@ -125,11 +132,15 @@ public class VideosAndNewsTest {
 		assertEquals("UgvidClip0002002", reply.fields.get("parentId"));
 		assertEquals("Thanks", reply.fields.get("textOriginal"));
 
-		// Opened again, the screen fetches the logged-in user's rating and shows it liked.
+		// Opened again 51 minutes after the login, the screen first gets a new token, then shows the user's rating.
+		SharedPreferences login = Host.app().getSharedPreferences("account_login_pref", Context.MODE_PRIVATE);
+		String token = login.getString("google_account_logged_in_token", "");
+		login.edit().putLong("google_account_last_logged_in_millis", System.currentTimeMillis() - 51 * 60 * 1000).commit();
 		shadowOf(clips).performItemClick(1);
 		Activity again = open(VideoDetailsActivity.class);
 		Host.pump(10000, () -> again.findViewById(R.id.liked_icon).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, again.findViewById(R.id.like_icon).getVisibility());
+		assertFalse(token.equals(login.getString("google_account_logged_in_token", token)));
 	}
 
 	@Test
@@ -155,8 +166,11 @@ public class VideosAndNewsTest {
 		reply.dismiss();
 		assertEquals(posted, Host.server().getPosted().size());
 
-		// A hangout is commented on under the primary channel.
-		googleLogin();
+		// A hangout is commented on under the primary channel, after a login from the screen's menu.
+		shadowOf(details).clickMenuItem(R.id.menu_login);
+		Activity accounts = open(AccountsLoginActivity.class);
+		Host.googleLogin(accounts, "volunteer@example.com");
+		accounts.finish();
 		Host.click(details, "Write a comment...");
 		Dialog comment = ShadowDialog.getLatestDialog();
 		((EditText) comment.findViewById(R.id.edit_post_comment)).setText("Hello");
@@ -274,16 +288,6 @@ public class VideosAndNewsTest {
 			out.add(Host.texts(list.getAdapter().getView(i, null, list)).get(0));
 		}
 		return out;
-	}
-
-	/** What AccountsLoginActivity stores after a Google sign-in, with a token just received. */
-	private static void googleLogin() {
-		Host.app().getSharedPreferences("account_login_pref", Context.MODE_PRIVATE).edit()
-				.putBoolean("google_account_logged_in", true)
-				.putString("google_account_email", "volunteer@example.com")
-				.putString("google_account_logged_in_token", "test-token")
-				.putLong("google_account_last_logged_in_millis", System.currentTimeMillis())
-				.commit();
 	}
 
 	/** Removes stored news items (and their parent rows) by server id. */
