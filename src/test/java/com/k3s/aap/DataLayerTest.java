@@ -152,6 +152,26 @@ public class DataLayerTest {
 		file.close();
 	}
 
+	/** A version 1 to 4 database, with the old tables that the version-4 step drops, opens with the current ones. */
+	@Test
+	public void upgradesVersion1To4Databases() throws Exception {
+		File path = ctx.getDatabasePath("AAPsqlite.db");
+		path.getParentFile().mkdirs();
+		for (int version : new int[] { 1, 4 }) {
+			ctx.deleteDatabase("AAPsqlite.db");
+			SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(path, null);
+			old.execSQL("CREATE TABLE `AapMainDb` (`server_unique_id` VARCHAR PRIMARY KEY, `article_title` VARCHAR)");
+			old.execSQL("CREATE TABLE `road_show_info` (`road_show_id` VARCHAR PRIMARY KEY, `road_show_desc` VARCHAR)");
+			old.setVersion(version);
+			old.close();
+
+			Host.newProcess();
+			open();
+			List<TwitterPost> tweets = tweets("TWITTER_ST", "STATE", "DL");
+			assertEquals("version " + version, ids(tweets, TwitterPost::getId), ids(db.getAllTwitterPostLists("TWITTER_ST", "STATE", "DL", "", ""), TwitterPost::getId));
+		}
+	}
+
 	/** Each feed goes in once, comes back newest first, and a batch that adds nothing keeps the stored revision. */
 	@Test
 	public void feedsAreStoredOnceAndReadBackNewestFirst() throws Exception {

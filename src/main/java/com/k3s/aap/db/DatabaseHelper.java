@@ -93,16 +93,21 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		// fails. An oldVersion not listed in a case runs no step.
 		try {
 			Log.i(TAG, "onUpgrade caleld");
-			// cases fall through so that every later upgrade step runs too
+			// each old version runs one step: the version-4 step makes the current tables, so
+			// the version-5 step, which adds columns they already have, runs only from version 5
 			switch(oldVersion){
 			case 1 :
 				upgradeFromVersion4(db,oldVersion, newVersion);
+				break;
 			case 2 :
 				upgradeFromVersion4(db,oldVersion, newVersion);
+				break;
 			case 3 :
 				upgradeFromVersion4(db,oldVersion, newVersion);
+				break;
 			case 4 :
 				upgradeFromVersion4(db,oldVersion, newVersion);
+				break;
 			case 5 :
 				upgradeFromVersion5(db,oldVersion, newVersion);
 				break;
