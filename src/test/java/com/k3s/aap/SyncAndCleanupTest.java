@@ -146,6 +146,12 @@ public class SyncAndCleanupTest {
 		}
 		db.addAllWebsiteNews(home, news, "WEBSITE_NEWS", "NATIONAL", false, 0);
 		db.addAllTweeterPost(home, tweets, "TWITTER_ST", "STATE", "DL", false, 0);
+		// a tweet kept from the state chosen before; the trim of Delhi's tweets leaves it
+		TwitterPost punjab = new TwitterPost();
+		punjab.setId("8001");
+		punjab.setText("Tweet from Punjab");
+		punjab.setCreated_at(now);
+		db.addAllTweeterPost(home, Collections.singletonList(punjab), "TWITTER_ST", "STATE", "PB", false, 0);
 		int aapTweets = db.getAllTwitterPostLists("TWITTER_AAP", "NATIONAL", "", "", "").size();
 
 		Host.fireAlarms();
@@ -157,6 +163,8 @@ public class SyncAndCleanupTest {
 		assertEquals(news.get(29).getDate_time() - 1, db.getOldestTimestamp("WEBSITE_NEWS", "WEBSITE_NEWS", "NATIONAL", "", ""));
 		assertEquals(tweets.get(29).getId(), db.getOldestServerUniqueId("TWITTER", "TWITTER_ST", "STATE", "DL", ""));
 		assertEquals(aapTweets, db.getAllTwitterPostLists("TWITTER_AAP", "NATIONAL", "", "", "").size());
+		assertEquals(1, db.getAllTwitterPostLists("TWITTER_ST", "STATE", "PB", "", "").size());
+		assertEquals("8001", db.getLatestServerUniqueId("TWITTER", "TWITTER_ST", "STATE", "PB", ""));
 	}
 
 	/** Roadshows record their revision under ROAD_SHOW; profiles.json is saved and recorded under PROFILES, not read as metadata. */

@@ -346,14 +346,17 @@ public class ParentDbMgr {
 			// The parent rows are pruned before the child tables. The child deletes still see the
 			// same 30 kept ids, because those ids match every filter of the subquery and so
 			// survive this delete. The subquery is evaluated again inside each delete.
-			deleteFromParentTable(helper, type, category, queryParentBuilder);
+			deleteFromParentTable(helper, type, category, queryParentBuilder,
+					scope, state, constituency);
 
 			// A null type throws here and is caught below, but only after the parent table has
 			// already been pruned. A type not listed here prunes the parent table only.
 			if (type.equals("FACEBOOK")) {
-				deleteFromFacebookTable(helper, category, queryParentBuilder);
+				deleteFromFacebookTable(helper, category, queryParentBuilder,
+						scope, state, constituency);
 			} else if (type.equals("TWITTER")) {
-				deleteFromTwitterTable(helper, category, queryParentBuilder);
+				deleteFromTwitterTable(helper, category, queryParentBuilder,
+						scope, state, constituency);
 			} else if (type.equals("VIDEOS")) {
 				deleteFromVideoTable(helper, category, queryParentBuilder);
 			} else if (type.equals("WEBSITE_NEWS")) {
@@ -417,13 +420,16 @@ public class ParentDbMgr {
 
 	private void deleteFromParentTable(final DatabaseHelper helper,
 			String type, String category,
-			QueryBuilder<Parent, String> queryParentBuilder) {
+			QueryBuilder<Parent, String> queryParentBuilder, String scope,
+			String state, String constituency) {
 
 		Dao<Parent, String> dao = helper.getParentDao();
 		DeleteBuilder<Parent, String> deleteBuilder = dao.deleteBuilder();
 		try {
 			Where<Parent, String> where = deleteBuilder.where();
 			where.and(where.eq("type", type), where.eq("category", category),
+					where.eq("scope", scope), where.eq("state", state),
+					where.eq("constituency", constituency),
 					where.notIn("id", queryParentBuilder));
 			int deleteCount = deleteBuilder.delete();
 			Log.i(TAG, "Delete count Parent table : for category: " + category
@@ -434,13 +440,16 @@ public class ParentDbMgr {
 	}
 
 	private void deleteFromFacebookTable(final DatabaseHelper helper,
-			String category, QueryBuilder<Parent, String> queryParentBuilder) {
+			String category, QueryBuilder<Parent, String> queryParentBuilder,
+			String scope, String state, String constituency) {
 		Dao<Facebook, String> fbdao = helper.getFacebookDao();
 		DeleteBuilder<Facebook, String> deleteBuilder = fbdao.deleteBuilder();
 
 		try {
 			Where<Facebook, String> where = deleteBuilder.where();
 			where.and(where.eq("category", category),
+					where.eq("scope", scope), where.eq("state", state),
+					where.eq("constituency", constituency),
 					where.notIn("parent_id", queryParentBuilder));
 			int deleteCount = deleteBuilder.delete();
 			Log.i(TAG, "Delete count Actual table : for category: " + category
@@ -451,13 +460,16 @@ public class ParentDbMgr {
 	}
 
 	private void deleteFromTwitterTable(final DatabaseHelper helper,
-			String category, QueryBuilder<Parent, String> queryParentBuilder) {
+			String category, QueryBuilder<Parent, String> queryParentBuilder,
+			String scope, String state, String constituency) {
 		Dao<Twitter, String> twdao = helper.getTwitterDao();
 		DeleteBuilder<Twitter, String> deleteBuilder = twdao.deleteBuilder();
 
 		try {
 			Where<Twitter, String> where = deleteBuilder.where();
 			where.and(where.eq("category", category),
+					where.eq("scope", scope), where.eq("state", state),
+					where.eq("constituency", constituency),
 					where.notIn("parent_id", queryParentBuilder));
 			int deleteCount = deleteBuilder.delete();
 			Log.i(TAG, "Delete count : for category: " + category + ", "
