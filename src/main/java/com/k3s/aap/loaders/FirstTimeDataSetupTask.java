@@ -41,7 +41,7 @@ import java.util.List;
 /**
  * Runs first-launch setup off the UI thread. It downloads and unzips the state data bundle, then
  * loads each feed into the database and finally stores per-feed version numbers. The result is
- * null on success, or the failure message.
+ * null on success, or the failure message (the unknown-error text when it has none).
  */
 public class FirstTimeDataSetupTask extends AsyncTask<String, Progress, Object> {
     public static final String TAG = FirstTimeDataSetupTask.class.getSimpleName();
@@ -51,8 +51,8 @@ public class FirstTimeDataSetupTask extends AsyncTask<String, Progress, Object> 
     ProgressDialog pdia;
 
     /**
-     * Set by any loader callback that reports failure. It is read once, right after the bundle
-     * step.
+     * Set by any loader callback that reports failure. It is read right after the bundle step and
+     * again after the last loader, before completion is recorded.
      */
     boolean isErrorInFirstSetup = false;
 
@@ -128,9 +128,8 @@ public class FirstTimeDataSetupTask extends AsyncTask<String, Progress, Object> 
                     .setAction("DATA downloaded and Extracted")
                     .build());
 
-            // This is the only read of the flag. Setup aborts here only for failures reported by
-            // the time the bundle step returns; failures reported by later loaders still set the
-            // flag but are not read again.
+            // Setup aborts here for failures reported by the time the bundle step returns;
+            // failures reported by later loaders are read again before completion is recorded.
             if (isErrorInFirstSetup) {
                 SharedPrefHelper.updateFirstTimeSetupStatusInSharedPrefIntVal(mContext,
                         "V6_FIRST_TIME_SETUP_FAILURE_COUNT");
@@ -220,6 +219,12 @@ public class FirstTimeDataSetupTask extends AsyncTask<String, Progress, Object> 
                     .build());
 
 
+            if (isErrorInFirstSetup) {
+                SharedPrefHelper.updateFirstTimeSetupStatusInSharedPrefIntVal(mContext,
+                        "V6_FIRST_TIME_SETUP_FAILURE_COUNT");
+                throw new Exception("Error in loading data.");
+            }
+
             // Reached only when no earlier step threw, so a failed run never records completion.
             SharedPrefHelper.updateFirstTimeSetupStatusInSharedPref(mContext, "V6_FIRST_TIME_SETUP_COMPLETED");
             result = null;
@@ -231,7 +236,7 @@ public class FirstTimeDataSetupTask extends AsyncTask<String, Progress, Object> 
             );
             Log.e(TAG, "Loading exception : " + ex.getMessage());
             result = mContext.getString(com.k3s.aap.R.string.unknown_error);
-            result = ex.getMessage();
+            if (ex.getMessage() != null) result = ex.getMessage();
         }
         return result;
     }
