@@ -33,7 +33,7 @@ public class RoadShowProposedRouteDbTbl {
 	private Date location_date;
 	
 	public static final String ROAD_SHOW_ID = "road_show_id";
-	public static final String LOCATION_ID = "road_show_id";
+	public static final String LOCATION_ID = "location_id";
 	
 	@Override
 	public String toString() {
