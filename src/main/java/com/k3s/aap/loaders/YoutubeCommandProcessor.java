@@ -235,13 +235,14 @@ public class YoutubeCommandProcessor {
         StringRequest req = new StringRequest(Request.Method.GET, mUrl,
                 (String json) -> {
                     boolean result = true;
-                    // This stays null when the body is empty or the parser throws, yet the
-                    // listener still receives success.
+                    // This stays null when the body is empty, yet the listener still receives
+                    // success; a parser failure is reported as a failure.
                     YoutubeCommentsDTO commentDTO = null;
                     if (json != null && !json.equals("")) {
                         try {
                             commentDTO = YoutubeParser.getVideoCommentSummary(json);
                         } catch (Exception e) {
+                            result = false;
                             e.printStackTrace();
                         }
                     }

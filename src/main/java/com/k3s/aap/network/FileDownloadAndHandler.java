@@ -116,10 +116,11 @@ public class FileDownloadAndHandler {
 	}
 	
 	/**
-	 * Creates or truncates the target file. The input stream is read to its end but not closed
-	 * here.
+	 * Creates or truncates the target file. The input stream is read to its end and, like the
+	 * file, closed here, also when the copy fails.
 	 */
 	private static void writeFileToInternalStorage(Context act, String xmlFileName, InputStream downloadingStream) throws Exception {
+		OutputStream oStream = null;
 		try {
 
 			File myDir = act.getFilesDir();
@@ -127,7 +128,7 @@ public class FileDownloadAndHandler {
 			String fileName = myDir + "/"
 					+ xmlFileName;
 			File file2write = new File(fileName);
-			OutputStream oStream = new FileOutputStream(file2write);
+			oStream = new FileOutputStream(file2write);
 
 			byte[] buffer = new byte[1024];
 			int length = downloadingStream.read(buffer);
@@ -138,11 +139,13 @@ public class FileDownloadAndHandler {
 			}
 
 			oStream.flush();
-			oStream.close();
 		} catch (IOException e) {
 			Log.e("NetworkHelper_writeFileToInternalStorage , problem occured : ",
 					"" + e.getMessage());
 			throw new Exception(e.getMessage());
+		} finally {
+			if (oStream != null) oStream.close();
+			downloadingStream.close();
 		}
 	}
 	

@@ -119,7 +119,7 @@ public class SyncIntentService extends IntentService {
                     return true;
                 }
             } else if(gp.getChildAt(i) instanceof ViewGroup){   
-                return recurseGroup((ViewGroup)gp.getChildAt(i));       
+                if (recurseGroup((ViewGroup)gp.getChildAt(i))) return true;
             }
         }
         return false;

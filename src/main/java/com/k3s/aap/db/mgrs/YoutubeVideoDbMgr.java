@@ -289,7 +289,7 @@ public class YoutubeVideoDbMgr extends BaseDbMgr {
             queryBuilder.limit(1);
             PreparedQuery<YoutubeVideo> preparedQuery = queryBuilder.prepare();
             List<YoutubeVideo> objList = dao.query(preparedQuery);
-            if (objList != null) {
+            if (objList != null && objList.size() > 0) {
                 YoutubeVideo model = objList.get(0);
                 if (model != null) {
                     YoutubeVideoInfo vo = new YoutubeVideoInfo();
