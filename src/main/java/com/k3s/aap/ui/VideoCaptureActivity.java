@@ -105,28 +105,32 @@ public class VideoCaptureActivity extends BaseActivity implements SurfaceHolder.
             		try {
                         // stop recording and release camera
             			mediaRecorder.stop();  // stop the recording
-                        releaseMediaRecorder();
-	            	} catch (IllegalStateException e) {
+	            	} catch (RuntimeException e) {
+						// stop() throws when no data was recorded yet, e.g. right after start()
 						e.printStackTrace();
 					}
+                    releaseMediaRecorder();
                     // inform the user that recording has stopped
                     captureButton.setText("Capture");
-                    // Cleared even when stop() throws; in that case the recorder is not released
-                    // here and is left to onPause.
+                    // Cleared even when stop() throws; the recorder is released either way.
                     isRecording = false;
         
                 } else {
-                    // Returns false when the camera cannot be unlocked or prepare() fails; the
-                    // recorder made inside it is then released below.
+                    // Returns false when the camera cannot be unlocked, the video folder cannot
+                    // be made or prepare() fails; the recorder made inside it is then released
+                    // below.
                     if (prepareVideoRecorder()) {
                     	try {
                             mediaRecorder.start();
                     	} catch (Exception e) {
+                    		// Nothing records, e.g. the camera or microphone is busy.
                     		e.printStackTrace();
+                    		releaseMediaRecorder();
+                    		Toast.makeText(VideoCaptureActivity.this,"Camera is not available",Toast.LENGTH_SHORT).show();
+                    		return;
                     	}
                         // inform the user that recording has started
                         captureButton.setText("Stop");
-                        // Set even if start() threw, so the next click goes to the stop branch.
                         isRecording = true;
                     } else {
                     	try {
@@ -186,7 +190,7 @@ public class VideoCaptureActivity extends BaseActivity implements SurfaceHolder.
             // With no back-facing camera open() returns null; the next line then throws, the catch
             // absorbs it, and null is returned.
             c = Camera.open(); // attempt to get a Camera instance
-            c.setDisplayOrientation(1);
+            c.setDisplayOrientation(90); // the screen is portrait
          }
          catch (Exception e){
          // Camera is not available (in use or does not exist)
@@ -213,10 +217,10 @@ public class VideoCaptureActivity extends BaseActivity implements SurfaceHolder.
     		try {
 	            // stop recording and release camera
     			mediaRecorder.stop();  // stop the recording
-	            releaseMediaRecorder();
-        	} catch (IllegalStateException e) {
+        	} catch (RuntimeException e) {
 				e.printStackTrace();
 			}
+    		releaseMediaRecorder();
     	}
     	// mediaFile is set on each prepare, so the result carries the latest file; with no
     	// recording it is RESULT_OK with no data.
@@ -266,6 +270,10 @@ public class VideoCaptureActivity extends BaseActivity implements SurfaceHolder.
 
         // Step 4: Set the output file
     	mediaFileURI = getOutputMediaFileUri(MEDIA_TYPE_VIDEO);
+    	if (mediaFileURI == null) {
+    		// The folder could not be made; the caller releases the recorder.
+    		return false;
+    	}
     	String path = mediaFileURI.getPath();
         mediaRecorder.setOutputFile(path);
 
@@ -464,9 +472,10 @@ public class VideoCaptureActivity extends BaseActivity implements SurfaceHolder.
 		}
 	}
 	
-	/** Create a file Uri for saving a video */
+	/** Create a file Uri for saving a video; null when the folder cannot be made */
 	public Uri getOutputMediaFileUri(int type){
-	      return Uri.fromFile(getOutputMediaFile(type));
+	      File file = getOutputMediaFile(type);
+	      return file == null ? null : Uri.fromFile(file);
 	}
 
 	/**
