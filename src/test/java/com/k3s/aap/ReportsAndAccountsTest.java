@@ -19,6 +19,7 @@ import android.location.LocationManager;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -47,8 +48,11 @@ import com.k3s.aap.ui.WebviewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
@@ -251,6 +255,38 @@ public class ReportsAndAccountsTest {
 		assertNull(retry.getStringExtra("STATUS"));
 		VideoReUploadActivity reviewScreen = (VideoReUploadActivity) Host.open(retry);
 		assertEquals(View.VISIBLE, reviewScreen.findViewById(R.id.upload_button).getVisibility());
+	}
+
+	/** Turned while open, the report screens keep the place they report and the chosen video. */
+	@Test
+	public void reportScreensKeepThePlaceAndTheVideoWhenTurned() throws IOException {
+		ActivityController<ReportToEciPhotoActivity> photo = Robolectric.buildActivity(ReportToEciPhotoActivity.class,
+				reportIntent(ReportToEciPhotoActivity.class)).setup();
+		assertEquals("Booth 12, Chandni Chowk", text(photo.recreate().get(), R.id.reporting_photo_capture_address));
+
+		ActivityController<ReportToEciVideoActivity> screen = Robolectric.buildActivity(ReportToEciVideoActivity.class,
+				reportIntent(ReportToEciVideoActivity.class)).setup();
+		pickVideo(screen.get());
+		ReportToEciVideoActivity video = screen.recreate().get();
+		type(video, R.id.eci_type_full_name_edittext, "Ravi Kumar");
+		type(video, R.id.eci_type_mobile_number_edittext, "9811111111");
+		Host.click(video, "Submit");
+		clickDialogButton(DialogAction.NEGATIVE); // "OK"
+		assertTrue(Host.pump(MATCH, () -> dialogContent().startsWith("Received : ECN")));
+		StandInServer.Posted complaint = Host.server().getComplaint(dialogContent().substring("Received : ECN".length()));
+		assertEquals("Booth 12, Chandni Chowk", complaint.fields.get("reportingAddress"));
+		assertEquals("28.6139, 77.209", complaint.fields.get("auto_address"));
+	}
+
+	/** With no camera app on the device, "Take photo" leaves the choice to the system's chooser. */
+	@Test
+	public void takePhotoWithoutACameraAppOpensTheChooser() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ReportToEciPhotoActivity photo = Host.launch(ReportToEciPhotoActivity.class, reportIntent(ReportToEciPhotoActivity.class));
+		Host.click(photo, "Take photo");
+		Intent chooser = Host.nextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getAction());
 	}
 
 	// ------------------------------------------------------------------ J22 push messages

@@ -18,7 +18,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -28,6 +27,7 @@ import com.k3s.aap.misc.CorruptionComplaintSubmit;
 import com.k3s.aap.misc.NetworkHelper;
 import com.k3s.aap.misc.PhoneDetailsHelper;
 import com.k3s.aap.misc.SharedPrefHelper;
+import com.k3s.aap.network.NetworkRequestQueue;
 
 /**
  * Collects a corruption complaint (reporter name, email, mobile number, constituency,
@@ -81,7 +81,7 @@ public class ComplaintCorruptionActivity extends BaseActivity{
         // setViews fills the spinner from state_name and prefills the fields from the values read
         // above, so it must run after them.
         setViews();
-        mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        mRequestQueue = NetworkRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
     }
 
 

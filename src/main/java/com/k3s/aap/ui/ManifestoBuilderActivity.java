@@ -18,7 +18,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -28,6 +27,7 @@ import com.k3s.aap.misc.ConstituencyDataHelper;
 import com.k3s.aap.misc.CorruptionComplaintSubmit;
 import com.k3s.aap.misc.PhoneDetailsHelper;
 import com.k3s.aap.misc.SharedPrefHelper;
+import com.k3s.aap.network.NetworkRequestQueue;
 
 /**
  * This activity allows the user to input all relevant information and submits the details of user's manifesto design.
@@ -89,7 +89,7 @@ public class ManifestoBuilderActivity extends BaseActivity {
 		setViews();
 		
 		// Create the Request queue for REST WS
-		mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+		mRequestQueue = NetworkRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
 		// Create the AlertDialogManager
 		adm = new AlertDialogManager(this);
 	}
@@ -205,6 +205,7 @@ public class ManifestoBuilderActivity extends BaseActivity {
 		corruptionComplaintDataObject.reporterMobileNum = reporterMobileNumET.getText().toString();
 		corruptionComplaintDataObject.reporterMEmailId = reporterMEmailIdET.getText().toString();
 		corruptionComplaintDataObject.description = descriptionET.getText().toString();
+		constituency = (String) constituencySpinner.getSelectedItem();
 		corruptionComplaintDataObject.constituency = constituency;
 		corruptionComplaintDataObject.state_name = state_name;
 		

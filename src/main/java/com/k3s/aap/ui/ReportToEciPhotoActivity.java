@@ -29,7 +29,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -42,6 +41,7 @@ import com.k3s.aap.misc.ImageHelper;
 import com.k3s.aap.misc.NetworkHelper;
 import com.k3s.aap.misc.PhoneDetailsHelper;
 import com.k3s.aap.misc.SharedPrefHelper;
+import com.k3s.aap.network.NetworkRequestQueue;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -119,15 +119,16 @@ public class ReportToEciPhotoActivity extends BaseActivity {
 
         t.send(new HitBuilders.AppViewBuilder().build());
 
-        // Extras are only read on a fresh start. On recreation, phoneNumber and phoneOwnerName
-        // keep their empty-string defaults, so the device lookups below do not run.
+        // The addresses are read on every creation. The other extras are only read on a fresh
+        // start. On recreation, phoneNumber and phoneOwnerName keep their empty-string defaults,
+        // so the device lookups below do not run.
+        reporting_place_address = getIntent().getStringExtra(
+                "reporting_address");
+
+        auto_address = getIntent().getStringExtra(
+                "auto_address");
+
         if (savedInstanceState == null) {
-
-            reporting_place_address = getIntent().getStringExtra(
-                    "reporting_address");
-
-            auto_address = getIntent().getStringExtra(
-                    "auto_address");
 
             phoneNumber = getIntent().getStringExtra("phoneNumber");
 
@@ -153,7 +154,7 @@ public class ReportToEciPhotoActivity extends BaseActivity {
 
         setViews();
 
-        mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        mRequestQueue = NetworkRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
 
         adm = new AlertDialogManager(this);
 
@@ -441,12 +442,15 @@ public class ReportToEciPhotoActivity extends BaseActivity {
                     Bitmap bitmap = ImageHelper.decodeSampledBitmapFromFile(
                             eci_temp_photo_absolute_path, 800, 600);
 
-                    FileOutputStream out = new FileOutputStream(
-                            eci_final_photo_absolute_path);
+                    // A photo that can't be decoded opens no stream and writes no empty final file.
+                    if (bitmap != null) {
+                        FileOutputStream out = new FileOutputStream(
+                                eci_final_photo_absolute_path);
 
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
 
-                    out.close();
+                        out.close();
+                    }
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -513,8 +517,9 @@ public class ReportToEciPhotoActivity extends BaseActivity {
             cameraIntents.add(intent);
         }
 
-        // The last camera app becomes the chooser's main intent.
-        final Intent galleryIntent = cameraIntents.remove(cameraIntents
+        // The last camera app becomes the chooser's main intent. With no camera app the plain
+        // capture intent does, and the chooser tells the user that no app can take the photo.
+        final Intent galleryIntent = cameraIntents.isEmpty() ? captureIntent : cameraIntents.remove(cameraIntents
                 .size() - 1);
 
         // Chooser of camera options.

@@ -30,7 +30,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -42,6 +41,7 @@ import com.k3s.aap.misc.Helper;
 import com.k3s.aap.misc.NetworkHelper;
 import com.k3s.aap.misc.PhoneDetailsHelper;
 import com.k3s.aap.misc.SharedPrefHelper;
+import com.k3s.aap.network.NetworkRequestQueue;
 import com.k3s.aap.service.UploadService;
 
 import java.io.File;
@@ -96,14 +96,21 @@ public class ReportToEciVideoActivity extends BaseActivity{
 		Tracker menuItemActionTracker = ((ApplicationContext) getApplication()).getTracker(ApplicationContext.TrackerName.APP_TRACKER);    
     	menuItemActionTracker.setScreenName(TAG);
     	menuItemActionTracker.send(new HitBuilders.AppViewBuilder().build());
-		// Extras are read only on first creation. After recreation these fields keep their initial
-		// values, and phoneNumber and phoneOwnerName are "" rather than null, so the device
-		// lookups below are skipped.
+		// The addresses are read on every creation. The name and number extras are read only on
+		// first creation: after recreation the fields show what was typed, and phoneNumber and
+		// phoneOwnerName are "" rather than null, so the device lookups below are skipped. A video
+		// chosen before the recreation is taken up again from the saved state.
+		reporting_place_address = getIntent().getStringExtra("reporting_address");
+		auto_address = getIntent().getStringExtra("auto_address");
 		if(savedInstanceState == null){				
-			reporting_place_address = getIntent().getStringExtra("reporting_address");
-			auto_address = getIntent().getStringExtra("auto_address");
 			phoneNumber = getIntent().getStringExtra("phoneNumber");
 			phoneOwnerName = getIntent().getStringExtra("phoneOwnerName");			
+		}
+		else if(savedInstanceState.getParcelable("videoFileUri") != null){
+			videoFileUri = savedInstanceState.getParcelable("videoFileUri");
+			String realPath = CameraHelper.getPath(this, videoFileUri);
+			this.videoFileSize = getFilesize(realPath);
+			this.video_thumbnail = ThumbnailUtils.createVideoThumbnail(realPath,MediaStore.Video.Thumbnails.MINI_KIND);
 		}
 		// A missing extra leaves null here, which triggers a lookup on the device.
 		if(phoneNumber == null){
@@ -118,7 +125,7 @@ public class ReportToEciVideoActivity extends BaseActivity{
 		}
 
 		setViews();
-		this.mRequestQueue = Volley.newRequestQueue(this.getApplicationContext());
+		this.mRequestQueue = NetworkRequestQueue.getInstance(this.getApplicationContext()).getRequestQueue();
 		this.adm = new AlertDialogManager(ReportToEciVideoActivity.this);
 		boolean isExtCardAvailable = NetworkHelper.isExternalCardAvailableAndWritable();		
 		// The missing-storage notice is only informational, and the screen stays usable.
@@ -468,6 +475,15 @@ public class ReportToEciVideoActivity extends BaseActivity{
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// Only a video that is still attached (it has a thumbnail) is kept for the recreation.
+		if(video_thumbnail != null){
+			outState.putParcelable("videoFileUri", videoFileUri);
+		}
 	}
 	
 	public void onPostClick(View v){
