@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -26,6 +29,7 @@ import com.k3s.aap.ui.FacebookDetailActivity;
 import com.k3s.aap.ui.NewsDetailsActivity;
 import com.k3s.aap.ui.PhotoDetailedViewActivity;
 import com.k3s.aap.ui.RecentActivityListActivity;
+import com.k3s.aap.ui.RoadShowListActivity;
 import com.k3s.aap.ui.RoadShowMapDisplayActivity;
 import com.k3s.aap.ui.TeamProfileDetailActivity;
 import com.k3s.aap.ui.TwitterDetailsActivity;
@@ -37,13 +41,17 @@ import com.k3s.aap.ui.WebviewRadioActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 /** Jobs 4, 9-13 and 15: the screens reached from the dashboard tiles and the drawer. */
 @RunWith(RobolectricTestRunner.class)
@@ -234,6 +242,33 @@ public class ScreensTest {
 		assertNull(Host.nextStartedActivity());
 	}
 
+	/** Leaving the roadshow list while it still loads takes its "Loading..." dialog along. */
+	@Test
+	public void roadshowListLeftWhileLoadingClosesItsDialog() {
+		Activity home = Host.installed();
+		CountDownLatch busy = new CountDownLatch(1);
+		AsyncTask.execute(() -> { // the list's read waits behind this
+			try {
+				busy.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		try {
+			home.findViewById(R.id.btn_track_roadshow).performClick();
+			Host.idle();
+			ActivityController<RoadShowListActivity> shows = Robolectric.buildActivity(RoadShowListActivity.class, Host.nextStartedActivity()).setup();
+			Dialog loading = ShadowDialog.getLatestDialog();
+			assertTrue(loading.isShowing());
+			shows.get().finish();
+			shows.pause().stop().destroy();
+			assertFalse(loading.isShowing());
+		} finally {
+			busy.countDown();
+		}
+		Host.pump(1000, null);
+	}
+
 	// ------------------------------------------------------------------ jobs 10, 11, 13
 
 	@Test
@@ -246,13 +281,13 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void candidateProfilesTileLoadsTheCandidateListInAnIframe() {
+	public void candidateProfilesTileFramesTheLinkItPasses() {
 		Activity home = Host.installed();
 		Activity candidates = tap(home, R.id.btn_candidate_profiles);
 		assertTrue(candidates instanceof WebviewCandidateProfileActivity);
 		WebView web = candidates.findViewById(R.id.web_view_id);
 		String html = shadowOf(web).getLastLoadData().data;
-		assertTrue(html.contains("<iframe scrolling=\"auto\" src=\"http://my.candidates.example/candidate/election/2.html\""));
+		assertTrue(html.contains("<iframe scrolling=\"auto\" src=\"http://portal.example/candidate/election/2.html\""));
 	}
 
 	@Test
@@ -293,7 +328,7 @@ public class ScreensTest {
 		Activity eventScreen = Host.open(event);
 		assertTrue(Host.texts(eventScreen).contains("Volunteers' meeting"));
 		assertTrue(Host.texts(eventScreen).contains("Updated: 28-02-2015"));
-		String eventHtml = shadowOf((WebView) eventScreen.findViewById(R.id.web_view_id)).getLastLoadData().data;
+		String eventHtml = shadowOf((WebView) eventScreen.findViewById(R.id.web_view_id)).getLastLoadDataWithBaseURL().data;
 		assertTrue(eventHtml.contains("At the district office.<br>"));
 
 		Intent message = new Intent(Host.app(), AAPMessagesDetailsActivity.class);
@@ -310,12 +345,32 @@ public class ScreensTest {
 		assertEquals("Please share this on Whatsapp. Share both message and Image", ShadowToast.getTextOfLatestToast());
 		assertTrue(Host.texts(messageScreen).contains("Share the manifesto"));
 		assertTrue(Host.texts(messageScreen).contains("Updated: 27-02-2015"));
-		String messageHtml = shadowOf((WebView) messageScreen.findViewById(R.id.web_view_id)).getLastLoadData().data;
+		String messageHtml = shadowOf((WebView) messageScreen.findViewById(R.id.web_view_id)).getLastLoadDataWithBaseURL().data;
 		assertTrue(messageHtml.contains("Our plan for Delhi"));
 		assertTrue(messageHtml.contains("watch?v=vidClip0001&amp;t=5"));
 		// No image: a tap on the picture plays the video link, unescaped.
 		messageScreen.findViewById(R.id.item_image).performClick();
 		assertEquals("https://www.youtube.com/watch?v=vidClip0001&t=5", Host.nextStartedActivity().getDataString());
+	}
+
+	/** A message with a picture: one tap on it opens the photo view; without the "AUTO" source the action bar stays. */
+	@Test
+	public void messageWithAPictureOpensThePhotoViewOnTheFirstTap() {
+		Host.server();
+		Intent message = new Intent(Host.app(), AAPMessagesDetailsActivity.class);
+		message.putExtra("msg_key", "m2");
+		message.putExtra("msg_title", "Volunteers' meeting");
+		message.putExtra("msg_desc", "At the district office.");
+		message.putExtra("msg_publish_date", "28-02-2015");
+		message.putExtra("msg_image_path", "meeting.png");
+		message.putExtra("partNo", "1");
+		Activity messageScreen = Host.open(message);
+		assertTrue(((AppCompatActivity) messageScreen).getSupportActionBar().isShowing());
+		assertTrue(Host.texts(messageScreen).contains("Volunteers' meeting"));
+		messageScreen.findViewById(R.id.item_image).performClick();
+		Intent photo = Host.nextStartedActivity();
+		assertEquals(PhotoDetailedViewActivity.class.getName(), photo.getComponent().getClassName());
+		assertEquals("meeting.png", photo.getStringExtra("imageName"));
 	}
 
 	// ------------------------------------------------------------------ job 15

@@ -134,23 +134,17 @@ public class AAPMessagesDetailsActivity extends BaseActivity {
             }
 
 
-            // The first tap with an image path only installs the inner listener, so the photo view
-            // opens from the next tap. Without an image, a tap opens the video link in an external
-            // viewer.
+            // With an image path a tap opens the photo view. Without an image, a tap opens the
+            // video link in an external viewer.
             item_image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (msg_image_path != null && !msg_image_path.equals("")) {
-                        item_image.setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View arg0) {
-                                Intent i = new Intent(AAPMessagesDetailsActivity.this, PhotoDetailedViewActivity.class);
-                                i.putExtra("new_type_str", "AAP_MESSAGE");
-                                i.putExtra("imageName", msg_image_path);
-                                i.putExtra("partNo", partNo);
-                                startActivity(i);
-                            }
-                        });
+                        Intent i = new Intent(AAPMessagesDetailsActivity.this, PhotoDetailedViewActivity.class);
+                        i.putExtra("new_type_str", "AAP_MESSAGE");
+                        i.putExtra("imageName", msg_image_path);
+                        i.putExtra("partNo", partNo);
+                        startActivity(i);
                     }
                     else if (msg_video_path != null && !msg_video_path.equals("")) {
                         startActivity(new Intent(Intent.ACTION_VIEW,
@@ -328,16 +322,17 @@ public class AAPMessagesDetailsActivity extends BaseActivity {
             // Parsing to spans lets Linkify add email and web links, and Html.toHtml turns those
             // spans back into anchor tags.
             Spannable sp = new SpannableString(Html.fromHtml(s));
-            Linkify.addLinks(sp, Linkify.EMAIL_ADDRESSES);
-            Linkify.addLinks(sp, Linkify.WEB_URLS);
+            // One call for both kinds: each call drops the links that an earlier one added.
+            Linkify.addLinks(sp, Linkify.EMAIL_ADDRESSES | Linkify.WEB_URLS);
 
             String convertedDesc = Html.toHtml(sp);
             String dataFooter = "</body></html>";
 
             String data = dataHeader + convertedDesc + dataFooter;
 
-            // The description is passed as inline HTML data with an explicit UTF-8 encoding.
-            newsWebView.loadData(data, "text/html", "UTF-8");
+            // The description is passed as inline HTML in UTF-8 with no base URL, so a '#' in it
+            // is text and not the start of a fragment.
+            newsWebView.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
 
         } catch (Exception ex) {
             Log.e("Error", "Loading exception");

@@ -301,13 +301,14 @@ public class EventDetailsActivity extends BaseActivity{
             Spannable sp = new SpannableString(Html.fromHtml(s));
             // Links are detected on the spannable text, and Html.toHtml then writes them out as
             // anchor tags so they are clickable in the WebView.
-            Linkify.addLinks(sp, Linkify.EMAIL_ADDRESSES);
-            Linkify.addLinks(sp, Linkify.WEB_URLS);
+            // One call for both kinds: each call drops the links that an earlier one added.
+            Linkify.addLinks(sp, Linkify.EMAIL_ADDRESSES | Linkify.WEB_URLS);
             data = Html.toHtml(sp);
 
             String dataFooter = "</body></html>";
             data = dataHeader + data + dataFooter;
-            newsWebView.loadData(data, "text/html", "UTF-8");
+            // With no base URL, a '#' in the markup is text and not the start of a fragment.
+            newsWebView.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
         }catch (Exception ex) {
             Log.e("Error", "Loading exception");
             ex.printStackTrace();

@@ -202,8 +202,8 @@ public class NewsDetailsActivity extends BaseActivity{
             }
             if (mDescription != null) {
                 newsDescView.setText(mDescription);
-                Linkify.addLinks(newsDescView, Linkify.EMAIL_ADDRESSES);
-                Linkify.addLinks(newsDescView, Linkify.WEB_URLS);
+                // One call for both kinds: each call drops the links that an earlier one added.
+                Linkify.addLinks(newsDescView, Linkify.EMAIL_ADDRESSES | Linkify.WEB_URLS);
             }
             // Same test as above, so mFullImageUrl is set whenever this branch runs.
             if (imageUrl != null && !imageUrl.equals("")) {

@@ -36,6 +36,7 @@ public class RoadShowListActivity extends BaseActivity {
 	ListView mListView;
 	String mCategory = "";
 	String mScope = "";
+	ProgressDialog pdia;
 
 	@Override
 	protected int getBaseLayout() {
@@ -71,6 +72,16 @@ public class RoadShowListActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// The loader may answer after the window is gone, or not at all once the screen is
+		// finishing, so the dialog goes with the screen.
+		if (pdia.isShowing()) {
+			pdia.dismiss();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case android.R.id.home:
@@ -87,9 +98,9 @@ public class RoadShowListActivity extends BaseActivity {
 	private void loadAAPRoadshows(final String category,
 			final String scope) {
 
-		// The dialog stays up until the listener runs. The listener dismisses it only if it is
-		// still showing.
-		final ProgressDialog pdia = ProgressDialog.show(mContext, "",
+		// The dialog stays up until the listener runs or the screen is destroyed. The listener
+		// dismisses it only if it is still showing.
+		pdia = ProgressDialog.show(mContext, "",
 				"Loading...");
 		RoadshowDbLoaderTask loader = new RoadshowDbLoaderTask(
 				new OnRoadshowDownloadListener() {

@@ -143,7 +143,7 @@ public class WebviewCandidateProfileActivity extends BaseActivity {
     		// 100px left and 110px up inside it.
     		String data1 = "<div style=\"overflow-x: hidden; overflow-y: scroll; margin: 15px auto; height: 700px; width: 400;\">";
   		  		
-    		String data2 = "<iframe scrolling=\"auto\" src=\"http://my.candidates.example/candidate/election/2.html\" style=\"margin-left: -100px; "+
+    		String data2 = "<iframe scrolling=\"auto\" src=\"" + url + "\" style=\"margin-left: -100px; "+
  			 " margin-top: -110px; height: 800px; width: 500px;\">";
     		String data3 = "</iframe></div>";
     		// The markup is passed as a data string, so the framed page is fetched by the iframe
