@@ -20,6 +20,7 @@ public class SplashActivity extends FragmentActivity {
 	public static final String TAG = SplashActivity.class.getSimpleName();
 
 	ImageLoader mImageLoader;
+	Handler mHandler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -41,7 +42,7 @@ public class SplashActivity extends FragmentActivity {
 		/** Redirect to the main screen, or to the tutorial when no
 		 *  state and AC are stored yet, after a 2 second delay
 		 */
-		new Handler().postDelayed(new Runnable() {
+		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				// Finishing first keeps the splash off the back stack, whichever screen opens
@@ -74,6 +75,14 @@ public class SplashActivity extends FragmentActivity {
 
 			}
 		}, 2000);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		// Left within the delay (back, or recreated): the redirect is not made for this screen.
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override

@@ -239,9 +239,9 @@ public class TwitterDetailsActivity extends BaseActivity {
 			}
 			
 			//Handling case where Tw.User is not directly the account to reply to
-			if(twitt_user_name.startsWith("Aam")) {
+			if(twitt_user_name != null && twitt_user_name.startsWith("Aam")) {
 				screenName4Reply = "AamAadmiParty";
-			} else if(twitt_user_name.startsWith("Arvind")) {
+			} else if(twitt_user_name != null && twitt_user_name.startsWith("Arvind")) {
 				screenName4Reply = "ArvindKejriwal";
 			} else {
 				// screenName4Reply is read only by onTweeterReply, which prefixes the reply with
