@@ -17,6 +17,7 @@ import android.widget.ListView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
+import com.k3s.aap.datamodels.Event;
 import com.k3s.aap.datamodels.RecentItem;
 import com.k3s.aap.datamodels.Roadshow;
 import com.k3s.aap.db.mgrs.DatabaseManager;
@@ -34,9 +35,11 @@ import com.k3s.aap.ui.WebviewActivity;
 import com.k3s.aap.ui.WebviewCandidateProfileActivity;
 import com.k3s.aap.ui.WebviewOtherWebsiteNewsActivity;
 import com.k3s.aap.ui.WebviewRadioActivity;
+import com.k3s.aap.ui.fragments.EventsListFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -316,6 +319,23 @@ public class ScreensTest {
 		// No image: a tap on the picture plays the video link, unescaped.
 		messageScreen.findViewById(R.id.item_image).performClick();
 		assertEquals("https://www.youtube.com/watch?v=vidClip0001&t=5", Host.nextStartedActivity().getDataString());
+	}
+
+	/** The events list (no tile opens it yet) fills from the party server's events file, and a row opens its event. */
+	@Test
+	public void eventsListShowsTheServersEventsAndARowOpensItsEvent() {
+		Host.server();
+		FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, EventsListFragment.newInstance("EVENTS")).commitNow();
+		ListView list = screen.findViewById(R.id.list);
+		List<Event> events = rows(list, 0);
+		assertEquals(2, events.size());
+		assertEquals("Town hall on water supply", events.get(1).getEvent_title());
+
+		shadowOf(list).performItemClick(1);
+		Intent event = Host.nextStartedActivity();
+		assertEquals(EventDetailsActivity.class.getName(), event.getComponent().getClassName());
+		assertEquals("Town hall on water supply", event.getStringExtra("eventTitle"));
 	}
 
 	// ------------------------------------------------------------------ job 15

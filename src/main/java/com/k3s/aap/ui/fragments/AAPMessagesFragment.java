@@ -194,7 +194,7 @@ public class AAPMessagesFragment extends Fragment {
 				Toast.makeText(context, result.toString(), Toast.LENGTH_LONG).show();
 			} else if (result != null && result instanceof List) {
 				Log.i(TAG, "onPostExecute() result is successful, further processing");
-				List<Messages> msgsDataCollection = (List<Messages>) result;
+				msgsDataCollection = (List<Messages>) result;
 				// An empty list shows a toast and leaves any earlier adapter in place.
 				if(msgsDataCollection.size() == 0) {
 					String errorMsg = "No data available.";

@@ -24,6 +24,7 @@ import com.k3s.aap.datamodels.Event;
 import com.k3s.aap.misc.Helper;
 import com.k3s.aap.misc.NetworkHelper;
 import com.k3s.aap.misc.SharedPrefHelper;
+import com.k3s.aap.parsers.XMLParserEvents;
 import com.k3s.aap.ui.ApplicationContext;
 import com.k3s.aap.ui.EventDetailsActivity;
 import com.k3s.aap.ui.adapters.EventsAdapter;
@@ -190,6 +191,7 @@ public class EventsListFragment extends Fragment {
 
             try {
                 events_type_int = Helper.getIntValue4ResString(EventsListFragment.this.context, event_type_str);
+                eventsDataCollection = new XMLParserEvents().getParsedEventsData(NetworkHelper.getXmlDataFile(context, events_type_int, partNo), "events");
                 SharedPrefHelper.checkSyncProressStatusAndUnlockIfNeeded(context);
 
                 Log.i(TAG, "all done, file display is under progress ");
