@@ -68,12 +68,25 @@ public class SocialFeedsTest {
 		scrollToEnd(posts, 6);
 		assertEquals(AAP_PAGE + "1006", ((FacebookPost) posts.getItemAtPosition(5)).getPostId());
 		assertEquals(6, DatabaseManager.getInstance().getAllFacebookPostLists("FACEBOOK_AAP", "NATIONAL", "", "", "").size());
+		// Nothing older is left, and each time the end is reached again the server is asked again.
+		assertTrue(asksForOlder(posts));
+		assertTrue(asksForOlder(posts));
 
 		Activity post = openRow(posts, 0);
 		ListView comments = (ListView) post.findViewById(R.id.comment_list);
 		assertTrue(Host.pump(10000, () -> comments.getCount() == 26));
 		assertTrue(Host.texts(post).contains("Thousands joined the volunteers' march today. Thank you all!"));
 		assertEquals("28 Comments", ((TextView) post.findViewById(R.id.comment_count)).getText().toString());
+	}
+
+	/** A tab whose posts all fit on the screen asks for the older ones without a scroll. */
+	@Test
+	public void facebookTabThatFitsOnTheScreenLoadsOlderPosts() {
+		Activity home = Host.installed();
+		forget("YOUR_AK_FACEBOOK_PAGE_ID_1103", "YOUR_AK_FACEBOOK_PAGE_ID_1104");
+		ListView posts = tab(openTile(home, R.id.btn_social_facebook), "Arvind K");
+		assertTrue(Host.pump(10000, () -> posts.getCount() == 4));
+		assertEquals("YOUR_AK_FACEBOOK_PAGE_ID_1104", ((FacebookPost) posts.getItemAtPosition(3)).getPostId());
 	}
 
 	/** Comments come 25 at a time in either order, each comment once; "stream" adds the replies, newest first. */
@@ -155,6 +168,8 @@ public class SocialFeedsTest {
 			ids.add(((TwitterPost) tweets.getItemAtPosition(i)).getId());
 		}
 		assertEquals(25, ids.size());
+		assertTrue(asksForOlder(tweets));
+		assertTrue(asksForOlder(tweets));
 
 		Activity tweet = openRow(tweets, 0);
 		assertTrue(Host.texts(tweet).contains("Volunteers' march today at 4 pm. Join us! #25"));
@@ -370,6 +385,16 @@ public class SocialFeedsTest {
 			}
 		}
 		throw new AssertionError("No page for " + title);
+	}
+
+	/** Scrolls a screen back and down to the end again; true if the list then asked the server for older items. */
+	private static boolean asksForOlder(ListView list) {
+		int shown = ShadowDialog.getShownDialogs().size();
+		list.scrollListBy(-list.getHeight());
+		Host.pump(40, null);
+		list.setSelection(list.getCount() - 1);
+		Host.pump(5000, () -> ShadowDialog.getShownDialogs().size() > shown && !ShadowDialog.getLatestDialog().isShowing());
+		return ShadowDialog.getShownDialogs().size() > shown;
 	}
 
 	/** Scrolls down as a user's finger would until the list holds the given number of rows. */

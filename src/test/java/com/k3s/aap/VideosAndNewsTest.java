@@ -63,6 +63,9 @@ public class VideosAndNewsTest {
 		assertEquals(24, titles.size());
 		assertEquals(24, new HashSet<>(titles).size());
 		assertEquals("Manifesto suggestions from students (24)", titles.get(23));
+		// Nothing older is left, and each time the end is reached again the server is asked again.
+		assertTrue(asksForOlder(clips));
+		assertTrue(asksForOlder(clips));
 
 		clips.setSelection(0);
 		shadowOf(clips).performItemClick(0);
@@ -75,6 +78,17 @@ public class VideosAndNewsTest {
 		assertEquals(1 + 20, comments.getCount());
 		scrollToEnd(comments);
 		assertEquals(1 + 23, comments.getCount());
+	}
+
+	/** A tab whose videos all fit on the screen asks for the older ones without a scroll. */
+	@Test
+	public void videoTabThatFitsOnTheScreenLoadsOlderVideos() {
+		Activity home = Host.installed();
+		forget("vidHang0004");
+		home.findViewById(R.id.btn_social_videos).performClick();
+		ListView hangouts = list(open(VideoListActivity.class), "VIDEO_HANGOUT");
+		assertTrue(Host.pump(10000, () -> hangouts.getCount() == 4));
+		assertEquals("Hangout with students", texts(hangouts).get(3));
 	}
 
 	@Test
@@ -224,10 +238,23 @@ public class VideosAndNewsTest {
 		assertEquals(6, titles.size());
 		assertEquals(6, new HashSet<>(titles).size());
 		assertEquals("Awaz Aapki: students talk about college admissions", titles.get(5));
+		assertTrue(asksForOlder(others));
+		assertTrue(asksForOlder(others));
 		shadowOf(others).performItemClick(5);
 		Activity page = open(WebviewOtherWebsiteNewsActivity.class);
 		assertEquals("http://localhost:8089/pages/newsbyothers/206.html",
 				shadowOf((WebView) page.findViewById(R.id.news_details)).getLastLoadedUrl());
+	}
+
+	/** A news tab whose items all fit on the screen asks for the older ones without a scroll. */
+	@Test
+	public void otherChannelsTabThatFitsOnTheScreenLoadsOlderItems() {
+		Activity home = Host.installed();
+		forget("205", "206");
+		home.findViewById(R.id.btn_social_website_news).performClick();
+		ListView others = list(open(WebsiteNewsListActivity.class), "OTHER_CHANNELS_NEWS");
+		assertTrue(Host.pump(10000, () -> others.getCount() == 6));
+		assertEquals("Awaz Aapki: students talk about college admissions", texts(others).get(5));
 	}
 
 	/** The activity the app started last, which must be of the given class, opened as Android would. */
@@ -257,6 +284,17 @@ public class VideosAndNewsTest {
 			Host.idle();
 			Host.pump(10000, () -> !loading());
 		}
+	}
+
+	/** Scrolls back to the top and down to the end again; true if the list then asked the server for older items. */
+	private static boolean asksForOlder(ListView list) {
+		int shown = ShadowDialog.getShownDialogs().size();
+		list.setSelection(0);
+		Host.idle();
+		list.setSelection(list.getCount() - 1);
+		Host.idle();
+		Host.pump(5000, () -> ShadowDialog.getShownDialogs().size() > shown && !loading());
+		return ShadowDialog.getShownDialogs().size() > shown;
 	}
 
 	private static boolean loading() {
@@ -290,12 +328,12 @@ public class VideosAndNewsTest {
 		return out;
 	}
 
-	/** Removes stored news items (and their parent rows) by server id. */
+	/** Removes stored news items and videos (and their parent rows) by server id. */
 	private static void forget(String... ids) {
 		String marks = String.join(",", java.util.Collections.nCopies(ids.length, "?"));
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(Host.app().getDatabasePath("AAPsqlite.db").getPath(), null,
 				SQLiteDatabase.OPEN_READWRITE);
-		for (String table : new String[] {"websitenews", "aapnewsbyothers"}) {
+		for (String table : new String[] {"websitenews", "aapnewsbyothers", "youtubevideo"}) {
 			db.execSQL("DELETE FROM " + table + " WHERE parent_id IN (SELECT id FROM parent WHERE serverUniqueId IN (" + marks + "))",
 					ids);
 		}

@@ -50,7 +50,7 @@ public class FacebookNewsFragment extends Fragment {
 	Activity mContext = null;
 	/**
 	 * Set while a request for older posts is outstanding, so repeated scroll callbacks do not
-	 * start a second one. It is cleared only after a non-empty page has been added.
+	 * start a second one. It is cleared when the answer arrives, whatever it holds.
 	 */
 	private boolean loadingInProgress = false;
 
@@ -210,10 +210,10 @@ public class FacebookNewsFragment extends Fragment {
 		                                   int firstVisibleItem, int visibleItemCount,
 		                                   int totalItemCount) {
 		                               int lastInScreen = firstVisibleItem + visibleItemCount;
-		                               // Fires when exactly one row remains below the screen. For
+		                               // Fires once at most one row remains below the screen. For
 		                               // example, with first 10 and visible 5 (15) and 16 rows in
-		                               // total.
-		                               if ((lastInScreen == totalItemCount - 1)) {
+		                               // total, or when every row fits on the screen.
+		                               if ((lastInScreen >= totalItemCount - 1)) {
 		                            	   if (!loadingInProgress) {
 		                                  	loadMoreFacebookNews(mCategory, mScope, mStateName, mConstituencyName);
 		                            	   }
@@ -253,6 +253,7 @@ public class FacebookNewsFragment extends Fragment {
 					@Override
 					public void onFacebookNewsLoadResponse(boolean result,
 							String response, List<FacebookPost> news) {
+						loadingInProgress = false;
 						// The response can arrive after the activity has begun finishing. It is
 						// then dropped without touching the dialog or the list.
 						if (mContext != null && !mContext.isFinishing()) {
@@ -271,7 +272,6 @@ public class FacebookNewsFragment extends Fragment {
 												constituency, false, 0);
 								mDataObjectList.addAll(news);
 								mAdapter.notifyDataSetChanged();
-								loadingInProgress = false;
 							}
 						}
 					}

@@ -47,7 +47,7 @@ public class NewsByOthersListFragment extends Fragment {
 	Activity mContext = null;
 	/**
 	 * Set while a request for older items is outstanding, so repeated scroll callbacks do not
-	 * start a second one. It is cleared only after a non-empty page has been processed.
+	 * start a second one. It is cleared when the answer arrives, whatever it holds.
 	 */
 	private boolean loadingInProgress = false;
 
@@ -167,10 +167,10 @@ public class NewsByOthersListFragment extends Fragment {
 		                                   int firstVisibleItem, int visibleItemCount,
 		                                   int totalItemCount) {
 		                               int lastInScreen = firstVisibleItem + visibleItemCount;
-		                               // Fires when exactly one row remains below the screen. For
+		                               // Fires once at most one row remains below the screen. For
 		                               // example, with first 8 and visible 6 (14) and 15 rows in
-		                               // total.
-		                               if ((lastInScreen == (totalItemCount - 1))) {
+		                               // total, or when every row fits on the screen.
+		                               if ((lastInScreen >= (totalItemCount - 1))) {
 		                            	   if (!loadingInProgress) {
 		                                  	loadMoreAAPNewsByOtherChannels(mCategory,mScope);
 		                            	   }
@@ -207,6 +207,7 @@ public class NewsByOthersListFragment extends Fragment {
 					@Override
 					public void onAAPNewsByOthersLoadResponse(boolean result,
 							String response, List<AapNewsByOtherChannel> news) {
+						loadingInProgress = false;
 						// A response that arrives after the activity has begun finishing is
 						// dropped without touching the dialog or the list.
 						if (mContext != null && !mContext.isFinishing()) {
@@ -238,7 +239,6 @@ public class NewsByOthersListFragment extends Fragment {
 								// Called once after the whole page, even when every item already
 								// existed and nothing was appended.
 								mAdapter.notifyDataSetChanged();
-								loadingInProgress = false;
 							}
 						}
 					}

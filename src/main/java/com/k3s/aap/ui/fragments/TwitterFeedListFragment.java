@@ -43,7 +43,7 @@ public class TwitterFeedListFragment extends Fragment {
     List<TwitterPost> mDataObjectList = new ArrayList<TwitterPost>();
     /**
      * Keeps onScroll to one older-page request at a time. It is set just before the request and
-     * cleared only after a successful, non-empty response.
+     * cleared when the response arrives, whatever it holds.
      */
     private boolean loadingInProgress = false;
 
@@ -185,10 +185,11 @@ public class TwitterFeedListFragment extends Fragment {
                         @Override
                         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                             // For example, first visible 10 and 9 visible make 19. With 20 items
-                            // in total, 19 == 20 − 1, so the next older page is requested.
+                            // in total, 19 >= 20 − 1, so the next older page is requested; so it is
+                            // when every item fits on the screen.
                             int lastInScreen = firstVisibleItem + visibleItemCount;
 
-                            if ((lastInScreen == totalItemCount - 1) && !(loadingInProgress)) {
+                            if ((lastInScreen >= totalItemCount - 1) && !(loadingInProgress)) {
                                 loadMoreTwitterNews(mCategory, mScope, mStateName, mConstituencyName);
                             }
                         }
@@ -224,6 +225,7 @@ public class TwitterFeedListFragment extends Fragment {
         TwitterLoadTask loader = new TwitterLoadTask(new OnTwitterDownloadListener() {
             @Override
             public void onTwitterFeedPostLoadResponse(boolean result, String response, List<TwitterPost> news) {
+                loadingInProgress = false;
                 // The dialog and adapter belong to the activity, so UI work is skipped once the
                 // activity is gone or finishing.
                 if (mContext != null && !mContext.isFinishing()) {
@@ -242,8 +244,6 @@ public class TwitterFeedListFragment extends Fragment {
 
                         mDataObjectList.addAll(news);
                         mAdapter.notifyDataSetChanged();
-
-                        loadingInProgress = false;
                     }
                 }
             }

@@ -47,8 +47,8 @@ public class VideoFragment extends Fragment {
     List<YoutubeVideoInfo> dataObjectList = new ArrayList<YoutubeVideoInfo>();
 
     /**
-     * Keeps onScroll to one older-page request at a time. It is cleared only after a successful,
-     * non-empty response.
+     * Keeps onScroll to one older-page request at a time. It is cleared when the response
+     * arrives, whatever it holds.
      */
     private boolean loadingInProgress = false;
 
@@ -178,10 +178,11 @@ public class VideoFragment extends Fragment {
                         @Override
                         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                             // For example, first visible 5 and 4 visible make 9. With 10 items in
-                            // total, 9 == 10 − 1, so an older page is loaded.
+                            // total, 9 >= 10 − 1, so an older page is loaded; so it is when every
+                            // item fits on the screen.
                             int lastInScreen = firstVisibleItem + visibleItemCount;
 
-                            if ((lastInScreen == totalItemCount - 1) && !(loadingInProgress)) {
+                            if ((lastInScreen >= totalItemCount - 1) && !(loadingInProgress)) {
                                 loadMoreYoutubeVideos(mCategory, mScope);
                             }
                         }
@@ -216,6 +217,7 @@ public class VideoFragment extends Fragment {
 
                     @Override
                     public void onYoutubeVideosLoadResponse(boolean result, String response, List<YoutubeVideoInfo> news) {
+                        loadingInProgress = false;
                         // UI work is skipped when the activity is gone or finishing, because the
                         // dialog and adapter belong to it.
                         if (mContext != null && !mContext.isFinishing()) {
@@ -239,8 +241,6 @@ public class VideoFragment extends Fragment {
 
                                 dataObjectList.addAll(news);
                                 mAdapter.notifyDataSetChanged();
-
-                                loadingInProgress = false;
                             }
                         }
                     }

@@ -147,11 +147,11 @@ public class WebsiteNewsListFragment extends Fragment {
                                              int totalItemCount) {
                             // Fetch older news when scrolled close to the end of the list.
                             int lastInScreen = firstVisibleItem + visibleItemCount;
-                            // Fires only when the last visible position is exactly one short of
-                            // the total. For example, first 10 plus 5 visible gives 15, which
-                            // matches a total of 16. The loadingInProgress flag stops repeated
+                            // Fires once the last visible position is at most one short of the
+                            // total. For example, first 10 plus 5 visible gives 15, which reaches a
+                            // total of 16. The loadingInProgress flag stops repeated
                             // scroll callbacks from starting a second page while one is pending.
-                            if ((lastInScreen == totalItemCount - 1) && !loadingInProgress) {
+                            if ((lastInScreen >= totalItemCount - 1) && !loadingInProgress) {
 
                                 loadMoreWebsiteNews(mCategory, mScope);
 
@@ -184,8 +184,8 @@ public class WebsiteNewsListFragment extends Fragment {
 
         Log.i(TAG, "loadAAPFacebookNews , category is : " + category + " URL is : " + url);
 
-        // Set before the request starts. It is cleared only after a successful, non-empty page, so
-        // until then scrolling starts no further loads.
+        // Set before the request starts. It is cleared when the answer arrives, so until then
+        // scrolling starts no further loads.
         loadingInProgress = true;
         final ProgressDialog pdia = ProgressDialog.show(mContext, "", "Loading...");
 
@@ -193,6 +193,7 @@ public class WebsiteNewsListFragment extends Fragment {
 
             @Override
             public void onWebsiteNewsLoadResponse(boolean result, String response, List<AapWebsiteNew> news) {
+                loadingInProgress = false;
                 // The response can arrive after the activity is gone. It then returns without
                 // touching the dialog or views.
                 if (mContext == null || mContext.isFinishing()) {
@@ -223,7 +224,6 @@ public class WebsiteNewsListFragment extends Fragment {
 
 
                     mAdapter.notifyDataSetChanged();
-                    loadingInProgress = false;
 
                 }
 
