@@ -141,7 +141,9 @@ public class ReportsAndAccountsTest {
 		AboutUsActivity about = (AboutUsActivity) Host.open(Host.nextStartedActivity());
 		assertTrue(Host.texts(about).contains("Help (Mobile App)"));
 		WebView help = about.findViewById(R.id.web_view_id);
-		assertTrue(shadowOf(help).getLastLoadData().data.contains("Welcome to the AAP app."));
+		// Handed over as a page, not as a data: URL that the '#' of its colours would cut short.
+		String page = shadowOf(help).getLastLoadDataWithBaseURL().data;
+		assertTrue(page.contains("background-color:#ffffffff") && page.contains("Welcome to the AAP app."));
 	}
 
 	// ------------------------------------------------------------------ J17 election-code violation

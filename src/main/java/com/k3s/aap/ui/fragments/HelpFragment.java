@@ -150,7 +150,7 @@ public class HelpFragment extends Fragment{
 
     		String data = dataHeader + convertedDesc + dataFooter;
 
-    		newsWebView.loadData(data, "text/html", "UTF-8");
+    		newsWebView.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
 
     	}catch(Exception ex) {
     		Log.e("Error", "Loading exception");
