@@ -2,16 +2,22 @@ package com.k3s.aap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -358,5 +364,26 @@ public class ScreensTest {
 		Intent photo = Host.nextStartedActivity();
 		assertEquals(PhotoDetailedViewActivity.class.getName(), photo.getComponent().getClassName());
 		assertEquals("http://localhost:8089/images/profiles/profile_2.png", photo.getStringExtra("url"));
+	}
+
+	/** A grid cell reused for another profile drops the photo it showed at once, and gets that profile's own. */
+	@Test
+	public void teamGridCellReusedForAnotherProfileShowsOnlyThatProfilesPhoto() {
+		GridView grid = drawer(Host.installed(), 4).findViewById(R.id.team_profile_grid);
+		Host.pump(5000, () -> grid.getAdapter() != null);
+		View cell = grid.getAdapter().getView(0, null, grid);
+		assertTrue(Host.pump(10000, () -> photo(cell) != null));
+		int first = photo(cell).getPixel(0, 0);
+
+		grid.getAdapter().getView(1, cell, grid);
+		assertNull(photo(cell));
+		assertTrue(Host.pump(10000, () -> photo(cell) != null));
+		assertNotEquals(first, photo(cell).getPixel(0, 0));
+	}
+
+	/** The photo a team grid cell shows, if it came from the server (its thumbnails are 120 x 90). */
+	private static Bitmap photo(View cell) {
+		Drawable d = ((ImageView) cell.findViewById(R.id.grid_item_image)).getDrawable();
+		return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 120 ? ((BitmapDrawable) d).getBitmap() : null;
 	}
 }

@@ -175,6 +175,19 @@ public class SocialFeedsTest {
 		assertTrue(Host.texts(tweet).contains("Volunteers' march today at 4 pm. Join us! #25"));
 	}
 
+	/** A row reused for a tweet without text (a photo alone) shows no text, not the text it showed before. */
+	@Test
+	public void twitterRowReusedForATweetWithoutTextShowsNone() {
+		Activity home = Host.installed();
+		((DatabaseHelper) ReflectionHelpers.getField(DatabaseManager.getInstance(), "helper")).getWritableDatabase()
+				.execSQL("UPDATE twitter SET text = '' WHERE text LIKE '%#24'");
+		ListView tweets = tab(openTile(home, R.id.btn_social_twitter), "National");
+		assertEquals("", ((TwitterPost) tweets.getItemAtPosition(1)).getText());
+		View row = tweets.getAdapter().getView(0, null, tweets);
+		tweets.getAdapter().getView(1, row, tweets);
+		assertEquals("", ((TextView) row.findViewById(R.id.twitter_full_text)).getText().toString());
+	}
+
 	/** Retweet and reply need a Twitter login and a reply 1 to 140 characters; logged in, each write reaches Twitter. */
 	@Test
 	public void twitterWritesNeedALoginThenRetweetFavouriteAndReply() throws JSONException {

@@ -137,12 +137,14 @@ public class FacebookCommentsAdapter extends BaseAdapter {
 		holder.comment_time.setText(DateHelper.getRelativeTime(comment.getCreated_time()));
 		holder.like_count.setText(comment.getLike_count() + " Likes");
 
-		// The picture is requested only when the commenter id is known. The Graph URL carries the
-		// token stored under "TOKEN_FB".
+		// The picture is requested only when the commenter id is known; otherwise the empty address
+		// clears it. The Graph URL carries the token stored under "TOKEN_FB".
 		if (comment.getComment_by_id() != null) {
 			 String fb_graph_token =  SharedPrefHelper.getMetadataValueFromSharedPref(mContext, "TOKEN_FB");
 			 String user_picture_url = "https://graph.facebook.com/" + comment.getComment_by_id() +  "/picture?access_token=" +fb_graph_token;
 			mImageLoader.displayImage(user_picture_url, holder.user_picture);
+		} else {
+			mImageLoader.displayImage(null, holder.user_picture);
 		}
 
 		// Exactly one of the like and liked icons is visible on each row.

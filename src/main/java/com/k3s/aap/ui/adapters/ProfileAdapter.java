@@ -47,11 +47,12 @@ public class ProfileAdapter extends BaseAdapter {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mImageLoader = ImageLoader.getInstance();
 
-		// An empty URI shows default_user_profile. Decoding is sampled down and uses RGB_565,
-		// which takes 2 bytes per pixel instead of 4 for ARGB_8888. Only the disc cache is enabled
-		// here.
+		// An empty URI, and a photo still loading, show default_user_profile. Decoding is sampled
+		// down and uses RGB_565, which takes 2 bytes per pixel instead of 4 for ARGB_8888. Only the
+		// disc cache is enabled here.
 		mDisplayimageoptions = new DisplayImageOptions.Builder()
 				.showImageForEmptyUri(R.drawable.default_user_profile)
+				.showImageOnLoading(R.drawable.default_user_profile)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).cacheOnDisc(true)
 				.considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565)
 				.build();
@@ -100,9 +101,9 @@ public class ProfileAdapter extends BaseAdapter {
 		if (thumbnailUrl != null && !thumbnailUrl.equals("")) {
 			String imageUrlToLoad = URLBuilder
 					.getNationalExecutivesImageURL(thumbnailUrl);
-			// loadImage only hands the bitmap to this listener, which writes it into the holder
-			// captured when this row was bound.
-			mImageLoader.loadImage(imageUrlToLoad, mDisplayimageoptions,
+			// displayImage ties the load to this row's image view, so rebinding the row cancels it
+			// and a late photo of the profile it showed before is dropped.
+			mImageLoader.displayImage(imageUrlToLoad, holder.imageView, mDisplayimageoptions,
 					new SimpleImageLoadingListener() {
 						@Override
 						public void onLoadingComplete(String imageUri,
@@ -118,6 +119,7 @@ public class ProfileAdapter extends BaseAdapter {
 					});
 
 		} else {
+			mImageLoader.cancelDisplayTask(holder.imageView);
 			holder.imageView.setImageResource(R.drawable.default_user_profile);
 		}
 		holder.titleView.setText(name);

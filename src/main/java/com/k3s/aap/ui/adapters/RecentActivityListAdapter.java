@@ -100,10 +100,11 @@ public class RecentActivityListAdapter extends BaseAdapter {
 		} else {
 			mHolder = (ViewHolder) vi.getTag();
 		}
-		// The title is only written when non-empty; otherwise the TextView keeps whatever text the
-		// recycled row already had.
+		// A null or empty title clears the TextView, so a recycled row does not keep its old text.
 		if (title != null && !title.equals("")) {
 			mHolder.title.setText(title);
+		} else {
+			mHolder.title.setText("");
 		}
 		String formattedDate = DateHelper.getRelativeTime(start_date);
 		mHolder.dateTime.setText(formattedDate);

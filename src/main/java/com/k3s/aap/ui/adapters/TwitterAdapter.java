@@ -179,9 +179,11 @@ public class TwitterAdapter extends BaseAdapter {
 			holder.twitterProfileName.setText(profileName);
 			String formattedDate = DateHelper.getRelativeTime(post.getCreated_at());
 			holder.twitterPostCreatedTime.setText(formattedDate);
-			// Empty text is not written, so a recycled row keeps its previous text.
+			// Empty text clears the row, so a recycled row does not keep its previous text.
 			if (full_text != null && !full_text.equals("")) {
 				holder.twitterFullText.setText(full_text);
+			} else {
+				holder.twitterFullText.setText("");
 			}
 
 			// Hidden first so that a recycled row without media does not keep showing the previous
