@@ -2,6 +2,7 @@ package com.k3s.aap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,17 +10,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
+import com.k3s.aap.datamodels.Event;
 import com.k3s.aap.datamodels.RecentItem;
 import com.k3s.aap.datamodels.Roadshow;
 import com.k3s.aap.db.mgrs.DatabaseManager;
@@ -38,6 +45,7 @@ import com.k3s.aap.ui.WebviewActivity;
 import com.k3s.aap.ui.WebviewCandidateProfileActivity;
 import com.k3s.aap.ui.WebviewOtherWebsiteNewsActivity;
 import com.k3s.aap.ui.WebviewRadioActivity;
+import com.k3s.aap.ui.fragments.EventsListFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -373,6 +381,23 @@ public class ScreensTest {
 		assertEquals("meeting.png", photo.getStringExtra("imageName"));
 	}
 
+	/** The events list (no tile opens it yet) fills from the party server's events file, and a row opens its event. */
+	@Test
+	public void eventsListShowsTheServersEventsAndARowOpensItsEvent() {
+		Host.server();
+		FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, EventsListFragment.newInstance("EVENTS")).commitNow();
+		ListView list = screen.findViewById(R.id.list);
+		List<Event> events = rows(list, 0);
+		assertEquals(2, events.size());
+		assertEquals("Town hall on water supply", events.get(1).getEvent_title());
+
+		shadowOf(list).performItemClick(1);
+		Intent event = Host.nextStartedActivity();
+		assertEquals(EventDetailsActivity.class.getName(), event.getComponent().getClassName());
+		assertEquals("Town hall on water supply", event.getStringExtra("eventTitle"));
+	}
+
 	// ------------------------------------------------------------------ job 15
 
 	@Test
@@ -393,5 +418,26 @@ public class ScreensTest {
 		Intent photo = Host.nextStartedActivity();
 		assertEquals(PhotoDetailedViewActivity.class.getName(), photo.getComponent().getClassName());
 		assertEquals("http://localhost:8089/images/profiles/profile_2.png", photo.getStringExtra("url"));
+	}
+
+	/** A grid cell reused for another profile drops the photo it showed at once, and gets that profile's own. */
+	@Test
+	public void teamGridCellReusedForAnotherProfileShowsOnlyThatProfilesPhoto() {
+		GridView grid = drawer(Host.installed(), 4).findViewById(R.id.team_profile_grid);
+		Host.pump(5000, () -> grid.getAdapter() != null);
+		View cell = grid.getAdapter().getView(0, null, grid);
+		assertTrue(Host.pump(10000, () -> photo(cell) != null));
+		int first = photo(cell).getPixel(0, 0);
+
+		grid.getAdapter().getView(1, cell, grid);
+		assertNull(photo(cell));
+		assertTrue(Host.pump(10000, () -> photo(cell) != null));
+		assertNotEquals(first, photo(cell).getPixel(0, 0));
+	}
+
+	/** The photo a team grid cell shows, if it came from the server (its thumbnails are 120 x 90). */
+	private static Bitmap photo(View cell) {
+		Drawable d = ((ImageView) cell.findViewById(R.id.grid_item_image)).getDrawable();
+		return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 120 ? ((BitmapDrawable) d).getBitmap() : null;
 	}
 }
