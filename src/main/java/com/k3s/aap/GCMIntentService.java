@@ -52,8 +52,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 	private final String COLOR_SEARCH_RECURSE_TIP = "SOME_SAMPLE_TEXT";
 
 	/**
-	 * Depth-first search that returns true on the first matching TextView. The first nested
-	 * ViewGroup's result is returned directly, so siblings after that group are never checked.
+	 * Depth-first search that returns true on the first matching TextView. A nested ViewGroup
+	 * without one leaves the search to go on with its later siblings.
 	 */
 	private boolean recurseGroup(ViewGroup gp) {
 
@@ -88,7 +88,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 			} else if (gp.getChildAt(i) instanceof ViewGroup) {
 				// recursion
-				return recurseGroup((ViewGroup) gp.getChildAt(i));
+				if (recurseGroup((ViewGroup) gp.getChildAt(i))) return true;
 
 			}
 		}
@@ -256,7 +256,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			intent = new Intent(context, MainActivity.class);
 			intent.putExtra("leftMenuSelected", 7);
 			intent.putExtra("tabNumberedSelected", 1);
-			settings.getBoolean("key_notifications_videos", false);
+			if (!settings.getBoolean("key_notifications_videos", false)) return;
 
 			global_vibrate = settings.getBoolean("key_vibrate", false);
 			global_ringtone = settings.getString("key_ringtone", "key_ringtone");
@@ -266,7 +266,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			intent = new Intent(context, MainActivity.class);
 			intent.putExtra("leftMenuSelected", 7);
 			intent.putExtra("tabNumberedSelected", 0);
-			settings.getBoolean("key_notifications_videos", false);
+			if (!settings.getBoolean("key_notifications_videos", false)) return;
 
 			global_vibrate = settings.getBoolean("key_vibrate", false);
 			global_ringtone = settings.getString("key_ringtone", "key_ringtone");
@@ -276,7 +276,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			intent = new Intent(context, MainActivity.class);
 			intent.putExtra("leftMenuSelected", 7);
 			intent.putExtra("tabNumberedSelected", 2);
-			settings.getBoolean("key_notifications_videos", false);
+			if (!settings.getBoolean("key_notifications_videos", false)) return;
 
 			global_vibrate = settings.getBoolean("key_vibrate", false);
 			global_ringtone = settings.getString("key_ringtone", "key_ringtone");
@@ -288,7 +288,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			intent = new Intent(context, MainActivity.class);
 			intent.putExtra("leftMenuSelected", 5);
 			intent.putExtra("tabNumberedSelected", 0);
-			settings.getBoolean("key_notifications_aap_site_news", false);
+			if (!settings.getBoolean("key_notifications_aap_site_news", false)) return;
 			global_vibrate = settings.getBoolean("key_vibrate", false);
 			global_ringtone = settings.getString("key_ringtone", "key_ringtone");
 
@@ -297,7 +297,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			intent = new Intent(context, MainActivity.class);
 			intent.putExtra("leftMenuSelected", 5);
 			intent.putExtra("tabNumberedSelected", 1);
-			settings.getBoolean("key_notifications_facebook_news", false);
+			if (!settings.getBoolean("key_notifications_facebook_news", false)) return;
 			global_vibrate = settings.getBoolean("key_vibrate", false);
 			global_ringtone = settings.getString("key_ringtone", "key_ringtone");
 
@@ -306,7 +306,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			intent = new Intent(context, MainActivity.class);
 			intent.putExtra("leftMenuSelected", 5);
 			intent.putExtra("tabNumberedSelected", 2);
-			settings.getBoolean("key_notifications_other_channels_news", false);
+			if (!settings.getBoolean("key_notifications_other_channels_news", false)) return;
 			global_vibrate = settings.getBoolean("key_vibrate", false);
 			global_ringtone = settings.getString("key_ringtone", "key_ringtone");
 
@@ -315,7 +315,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			intent = new Intent(context, MainActivity.class);
 			intent.putExtra("leftMenuSelected", 6);
 			intent.putExtra("tabNumberedSelected", 0);
-			settings.getBoolean("key_notifications_party_events", false);
+			if (!settings.getBoolean("key_notifications_party_events", false)) return;
 			global_vibrate = settings.getBoolean("key_vibrate", false);
 			global_ringtone = settings.getString("key_ringtone", "key_ringtone");
 

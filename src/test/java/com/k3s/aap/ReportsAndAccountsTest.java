@@ -19,6 +19,7 @@ import android.location.LocationManager;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -274,6 +275,15 @@ public class ReportsAndAccountsTest {
 		assertTrue(Host.pump(MATCH, () -> notification("Rally at Ramlila Maidan at 5 pm") != null));
 		Intent open = shadowOf(notification("Rally at Ramlila Maidan at 5 pm").contentIntent).getSavedIntent();
 		assertEquals(6, open.getIntExtra("leftMenuSelected", -1));
+
+		// With "Party events" unticked in the settings, an events message shows nothing.
+		PreferenceManager.getDefaultSharedPreferences(Host.app()).edit().putBoolean("key_notifications_party_events", false).commit();
+		message.putExtra("aap_message", "Rally moved to 6 pm");
+		Host.app().sendBroadcast(message);
+		Host.idle();
+		assertEquals(1, Host.runStartedServices());
+		Host.pump(1000, null);
+		assertNull(notification("Rally moved to 6 pm"));
 	}
 
 	// ------------------------------------------------------------------ J23 corruption complaint
