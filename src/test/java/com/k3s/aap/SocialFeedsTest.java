@@ -30,6 +30,7 @@ import com.k3s.aap.datamodels.FacebookPost;
 import com.k3s.aap.datamodels.TwitterPost;
 import com.k3s.aap.db.DatabaseHelper;
 import com.k3s.aap.db.mgrs.DatabaseManager;
+import com.k3s.aap.ui.ShareItMobileAppActivity;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -42,6 +43,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
@@ -242,6 +245,26 @@ public class SocialFeedsTest {
 		assertTrue(Host.nextStartedActivity().getStringExtra(Intent.EXTRA_TEXT).contains("https://www.facebook.com/YOUR_AK_FACEBOOK_PAGE_ID/photos/1102"));
 		share(photo, "WhatsApp");
 		assertTrue(texts(ShadowDialog.getLatestDialog()).contains("Select Content Type to Share"));
+		// The photo goes as a file the receiving app can open.
+		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Share Image");
+		Uri stream = Host.nextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("file", stream.getScheme());
+		assertTrue(new File(stream.getPath()).isFile());
+	}
+
+	/** Sharing the app itself hands WhatsApp the app's logo, the same image on every share. */
+	@Test
+	public void shareTheAppHandsWhatsAppItsLogo() throws Exception {
+		Activity share = Host.launch(ShareItMobileAppActivity.class, null);
+		for (int i = 0; i < 2; i++) {
+			share.findViewById(R.id.share_app_whatsapp).performClick();
+			tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes");
+		}
+		File logo = share.getFileStreamPath("aap_mobile_logo.png");
+		assertEquals(Uri.fromFile(logo), Host.nextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM));
+		try (InputStream raw = share.getResources().openRawResource(R.raw.aap_mobile_logo)) {
+			assertEquals(raw.readAllBytes().length, logo.length());
+		}
 	}
 
 	/** E-mail goes through a picker of the device's contacts, at most 20 at a time, to the mail app. */

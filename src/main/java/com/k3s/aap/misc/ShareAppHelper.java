@@ -64,7 +64,7 @@ public class ShareAppHelper {
 
         try{
 	        in = act.getResources().openRawResource(R.raw.aap_mobile_logo);
-	        out = act.openFileOutput(SHARED_FILE_NAME, Context.MODE_WORLD_READABLE | Context.MODE_APPEND);
+	        out = act.openFileOutput(SHARED_FILE_NAME, Context.MODE_WORLD_READABLE);
 
 	        byte[] buff = new byte[1024];
 	        int read = 0;
@@ -199,7 +199,7 @@ public class ShareAppHelper {
 						// share this image file in WhatsApp..
 						aamPhotoURI = Uri.fromFile(context.getFileStreamPath("aap_mobile_logo.png"));
 					} else {
-						aamPhotoURI = Uri.parse(imageFilePath.getAbsolutePath());
+						aamPhotoURI = Uri.fromFile(imageFilePath);
 					}
 				} catch(Exception e){
 					e.printStackTrace();
