@@ -100,7 +100,7 @@ public class AlarmManagerHelper {
 	         
 	    boolean syncAlarmUp = (pending != null);
 	    Log.i(TAG, "isCleanupAlarmsAlreadySetup : " + syncAlarmUp);
-	    return false;
+	    return syncAlarmUp;
 	}
 	
 	static public void cancelAlarmReceiver2StartSyncService(Context context) {
@@ -111,6 +111,7 @@ public class AlarmManagerHelper {
 		            PendingIntent.FLAG_UPDATE_CURRENT);
 		    
 		    service.cancel(pending);
+		    pending.cancel();
 	   } catch(Exception ex) {
 		   ex.printStackTrace();
 	   }
