@@ -211,6 +211,7 @@ public class NetworkHelper {
 				String urlString = baseURL + "/" + xmlFolder+ "/"+fileName;
 				InputStream instream = downloadFilesXMLs(urlString);
 				writeFileToInternalStorage(act, fileName, instream);
+				instream.close();
 			}
 
 			File myDir = act.getFilesDir();
@@ -256,6 +257,7 @@ public class NetworkHelper {
 				String urlString = baseURL + "/" + xmlFolder+ "/"+fileName;
 				InputStream instream = downloadFilesXMLs(urlString);
 				writeFileToInternalStorage(act, fileName, instream);
+				instream.close();
 			}
 			File myDir = act.getFilesDir();
 			String finalFileName = myDir + "/" + fileName;
@@ -304,14 +306,15 @@ public class NetworkHelper {
 
 	/**
 	 * Overwrites any existing file with the same name. Copies in 1 KB chunks until read returns
-	 * -1.
+	 * -1. A failed copy removes the partial file.
 	 */
 	private static void writeFileToInternalStorage( Context act, String xmlFileName, InputStream inputStream ) throws Exception {
+		OutputStream outputStream1 = null;
 		try {
 			File myDir = act.getFilesDir();
 			String finalFileName = myDir + "/" + xmlFileName;
 			File file2write = new File( finalFileName );
-			OutputStream outputStream1 = new FileOutputStream( file2write );
+			outputStream1 = new FileOutputStream( file2write );
 
 			byte[] buffer = new byte[1024];
 
@@ -326,6 +329,10 @@ public class NetworkHelper {
 
 		} catch (IOException e) {
 			Log.e( "NetworkHelper_writeFileToInternalStorage , problem occured : " , ""+e.getMessage() );
+			if ( outputStream1 != null ) {
+				outputStream1.close();
+			}
+			new File( act.getFilesDir() + "/" + xmlFileName ).delete();
 			throw new Exception( e.getMessage() );
 		}
 	}
@@ -366,8 +373,8 @@ public class NetworkHelper {
 
 
 	/**
-	 * Creates the folder if needed. Write errors are logged and swallowed, so callers must confirm
-	 * the file exists afterwards.
+	 * Creates the folder if needed. Write errors are logged and swallowed, and the partial file is
+	 * removed, so callers must confirm the file exists afterwards.
 	 */
 	public static void writeFileToExternalStorage( Context act, String folderName, String fileName, InputStream inputStream ) throws Exception {
 
@@ -375,9 +382,10 @@ public class NetworkHelper {
 		if (!storagePath.exists()) {
 			storagePath.mkdirs();
 		}
+		OutputStream outputStream1 = null;
 		try {
 			File file2write = new File(storagePath, fileName);
-			OutputStream outputStream1 = new FileOutputStream( file2write );
+			outputStream1 = new FileOutputStream( file2write );
 
 			byte[] buffer = new byte[1024];
 
@@ -392,6 +400,10 @@ public class NetworkHelper {
 
 		} catch (IOException e) {
 			Log.e( "NetworkHelper_writeFileToExternalStorage , problem occured : " , ""+e.getMessage() );
+			if ( outputStream1 != null ) {
+				outputStream1.close();
+			}
+			new File(storagePath, fileName).delete();
 		}
 
 
@@ -420,6 +432,7 @@ public class NetworkHelper {
 
 			String xmlFileName = Helper.getXMLFileName( act, itemType, partNo );
 			writeFileToInternalStorage( act, xmlFileName, instream1 );
+			instream1.close();
 
 			instream = readFileFromInternalStorage( act, xmlFileName );
 
@@ -462,7 +475,7 @@ public class NetworkHelper {
 					}
 
 					// rejects cached files that are too big
-					readFileFromExternalStorage( act, imageFolderName, newImageName );
+					readFileFromExternalStorage( act, imageFolderName, newImageName ).close();
 					String fullPath = readExternalStorageCompleteFilePath( act, imageFolderName, newImageName );
 					myBitmap = downScaleImageAndResize( fullPath, ImageDimension );
 					return myBitmap;
@@ -545,6 +558,7 @@ public class NetworkHelper {
 
 			if ( isExternalStorageAvailable ) {				
 				writeFileToExternalStorage(act, fileFolderName, newFileName, xmlFileStream);
+				xmlFileStream.close();
 				xmlFileStream = readFileFromExternalStorage( act, fileFolderName, newFileName );
 			}
 
@@ -576,6 +590,7 @@ public class NetworkHelper {
 			instream = downloadFilesXMLs( fullUrl4Xml );
 			String splashXmlFileName = Helper.getXMLFileName( act, itemType, partNo );
 			writeFileToInternalStorage( act, splashXmlFileName, instream );
+			instream.close();
 			instream = readFileFromInternalStorage( act, splashXmlFileName );
 		}
 
