@@ -132,14 +132,15 @@ public class EciViolationSubmit extends Request
 
     @Override
     public byte[] getBody() throws AuthFailureError {
-        // The whole body, including the image bytes, is held in memory. If writing fails, the
-        // partial bytes are returned.
+        // The whole body, including the image bytes, is held in memory. If reading a part fails,
+        // the request fails, so no partial body is posted.
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         try {
             entity.writeTo(bos);
         }
         catch (IOException e) {
             Log.e("IOException writing to ByteArrayOutputStream", e.getMessage());
+            throw new AuthFailureError(e.getMessage(), e);
         }
         catch(Exception e) {
             Log.e("exception", e.getMessage());

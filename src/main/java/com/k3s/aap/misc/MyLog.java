@@ -55,9 +55,12 @@ public class MyLog {
 		try {
 			// Append mode keeps earlier entries. The file is opened and closed on every call.
 			BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true));
-			buf.append(timeAndAppName + " : " + text);
-			buf.newLine();
-			buf.close();
+			try {
+				buf.append(timeAndAppName + " : " + text);
+				buf.newLine();
+			} finally {
+				buf.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
