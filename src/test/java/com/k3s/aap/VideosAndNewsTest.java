@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.TimeZone;
 
 import stubs.server.StandInServer;
 
@@ -55,10 +56,17 @@ public class VideosAndNewsTest {
 		Activity videos = open(VideoListActivity.class);
 		assertTrue(Host.texts(videos).containsAll(List.of("Video Clips", "Hangouts", "Live hangout with volunteers")));
 
-		// The first-run bundle held the 20 newest clips; the end of the list brings the 4 older ones.
+		// The first-run bundle held the 20 newest clips; the end of the list brings the 4 older ones,
+		// on a phone set to India's time too.
 		ListView clips = list(videos, "VIDEO_CLIPS");
 		assertEquals(20, clips.getCount());
-		scrollToEnd(clips);
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+		try {
+			scrollToEnd(clips);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 		List<String> titles = texts(clips);
 		assertEquals(24, titles.size());
 		assertEquals(24, new HashSet<>(titles).size());
@@ -250,9 +258,9 @@ public class VideosAndNewsTest {
 		throw new AssertionError("No tab for " + category);
 	}
 
-	/** Moves the list down a row at a time, as a finger would, letting each page it asks for arrive. */
+	/** Moves the list down a row at a time, as a finger would, letting each page it asks for arrive (50 rows at most). */
 	private static void scrollToEnd(ListView list) {
-		for (int row = 0; row < list.getCount(); row++) {
+		for (int row = 0; row < list.getCount() && row < 50; row++) {
 			list.setSelection(row);
 			Host.idle();
 			Host.pump(10000, () -> !loading());
