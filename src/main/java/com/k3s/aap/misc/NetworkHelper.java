@@ -211,7 +211,6 @@ public class NetworkHelper {
 				String urlString = baseURL + "/" + xmlFolder+ "/"+fileName;
 				InputStream instream = downloadFilesXMLs(urlString);
 				writeFileToInternalStorage(act, fileName, instream);
-				instream.close();
 			}
 
 			File myDir = act.getFilesDir();
@@ -257,7 +256,6 @@ public class NetworkHelper {
 				String urlString = baseURL + "/" + xmlFolder+ "/"+fileName;
 				InputStream instream = downloadFilesXMLs(urlString);
 				writeFileToInternalStorage(act, fileName, instream);
-				instream.close();
 			}
 			File myDir = act.getFilesDir();
 			String finalFileName = myDir + "/" + fileName;
@@ -306,7 +304,7 @@ public class NetworkHelper {
 
 	/**
 	 * Overwrites any existing file with the same name. Copies in 1 KB chunks until read returns
-	 * -1. A failed copy removes the partial file.
+	 * -1. A failed copy removes the partial file. The input stream is closed here, also on failure.
 	 */
 	private static void writeFileToInternalStorage( Context act, String xmlFileName, InputStream inputStream ) throws Exception {
 		OutputStream outputStream1 = null;
@@ -334,6 +332,8 @@ public class NetworkHelper {
 			}
 			new File( act.getFilesDir() + "/" + xmlFileName ).delete();
 			throw new Exception( e.getMessage() );
+		} finally {
+			inputStream.close();
 		}
 	}
 
@@ -374,7 +374,7 @@ public class NetworkHelper {
 
 	/**
 	 * Creates the folder if needed. Write errors are logged and swallowed, and the partial file is
-	 * removed, so callers must confirm the file exists afterwards.
+	 * removed, so callers must confirm the file exists afterwards. The input stream is closed here.
 	 */
 	public static void writeFileToExternalStorage( Context act, String folderName, String fileName, InputStream inputStream ) throws Exception {
 
@@ -404,6 +404,8 @@ public class NetworkHelper {
 				outputStream1.close();
 			}
 			new File(storagePath, fileName).delete();
+		} finally {
+			inputStream.close();
 		}
 
 
@@ -432,7 +434,6 @@ public class NetworkHelper {
 
 			String xmlFileName = Helper.getXMLFileName( act, itemType, partNo );
 			writeFileToInternalStorage( act, xmlFileName, instream1 );
-			instream1.close();
 
 			instream = readFileFromInternalStorage( act, xmlFileName );
 
@@ -558,7 +559,6 @@ public class NetworkHelper {
 
 			if ( isExternalStorageAvailable ) {				
 				writeFileToExternalStorage(act, fileFolderName, newFileName, xmlFileStream);
-				xmlFileStream.close();
 				xmlFileStream = readFileFromExternalStorage( act, fileFolderName, newFileName );
 			}
 
@@ -590,7 +590,6 @@ public class NetworkHelper {
 			instream = downloadFilesXMLs( fullUrl4Xml );
 			String splashXmlFileName = Helper.getXMLFileName( act, itemType, partNo );
 			writeFileToInternalStorage( act, splashXmlFileName, instream );
-			instream.close();
 			instream = readFileFromInternalStorage( act, splashXmlFileName );
 		}
 
