@@ -1,6 +1,7 @@
 package com.k3s.aap.misc;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -78,11 +79,10 @@ public class FacebookHelper
     public static void updateSharedPrefWithTodaysDate(Activity act) {
         String currentDate = DateHelper.getCurrentDate();
 
-        // This file name must match the one read in gapBetwnPostingIsMoreThan15Days. Mode 0 is
-        // MODE_PRIVATE.
+        // This file name must match the one read in gapBetwnPostingIsMoreThan15Days.
         final String facebook_auto_post_shared_file_name = "Facebook_auto_post_shared_file_name";
         try {
-            SharedPreferences sp_facebook_auto_post = act.getSharedPreferences( facebook_auto_post_shared_file_name, 0);
+            SharedPreferences sp_facebook_auto_post = act.getSharedPreferences( facebook_auto_post_shared_file_name, Context.MODE_PRIVATE);
 
             // key
             final String fb_last_fb_auto_post_key = "";
@@ -114,7 +114,7 @@ public class FacebookHelper
         try {
             final String facebook_auto_post_shared_file_name = "Facebook_auto_post_shared_file_name";
 
-            SharedPreferences sp_facebook_auto_post = act.getSharedPreferences( facebook_auto_post_shared_file_name, 0);
+            SharedPreferences sp_facebook_auto_post = act.getSharedPreferences( facebook_auto_post_shared_file_name, Context.MODE_PRIVATE);
 
             // key
             final String fb_last_fb_auto_post_key = "";

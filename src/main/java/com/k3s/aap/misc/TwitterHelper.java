@@ -1,6 +1,7 @@
 package com.k3s.aap.misc;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.Button;
 
@@ -14,9 +15,9 @@ import twitter4j.conf.Configuration;
 import twitter4j.conf.ConfigurationBuilder;
 
 /**
- * Login state is kept in "account_login_pref", opened with mode 0, which equals
- * Context.MODE_PRIVATE. saveTwitterInfo, isUserLoggedIn, displayDialogToConfirm and
- * buildAndGetweeterObject must all use this same name.
+ * Login state is kept in "account_login_pref", opened with Context.MODE_PRIVATE.
+ * saveTwitterInfo, isUserLoggedIn, displayDialogToConfirm and buildAndGetweeterObject must all
+ * use this same name.
  */
 public class TwitterHelper {
 	public final static String TAG = TwitterHelper.class.getSimpleName();
@@ -52,7 +53,7 @@ public class TwitterHelper {
 	 */
 	public static void saveTwitterInfo(AccessToken accessToken, Activity mContext, String username) {
 
-		SharedPreferences mSharedPreferences = mContext.getSharedPreferences("account_login_pref", 0);
+		SharedPreferences mSharedPreferences = mContext.getSharedPreferences("account_login_pref", Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = mSharedPreferences.edit();
 
@@ -73,7 +74,7 @@ public class TwitterHelper {
 	 * */
 	public static boolean isUserLoggedIn(Activity mContext) {
 
-		SharedPreferences mSharedPreferences = mContext.getSharedPreferences("account_login_pref", 0);
+		SharedPreferences mSharedPreferences = mContext.getSharedPreferences("account_login_pref", Context.MODE_PRIVATE);
 
 		return mSharedPreferences.getBoolean("is_twitter_loggedin", false);
 	}
@@ -82,7 +83,7 @@ public class TwitterHelper {
 	 * Asks the user to confirm logging out from twitter; on confirmation it just clears the stored login data
 	 * */
 	public static void displayDialogToConfirm(final Activity mContext, final Button twitter_btn_login) {
-		final SharedPreferences mSharedPreferences = mContext.getSharedPreferences("account_login_pref", 0);
+		final SharedPreferences mSharedPreferences = mContext.getSharedPreferences("account_login_pref", Context.MODE_PRIVATE);
 
 		// Confirm on Sign out
 		MaterialDialog.Builder alertDialog = new MaterialDialog.Builder(mContext);
@@ -120,7 +121,7 @@ public class TwitterHelper {
 	}
 
 	public static Twitter buildAndGetweeterObject(Activity mContext) {
-		SharedPreferences mSharedPreferences = mContext.getSharedPreferences("account_login_pref", 0);
+		SharedPreferences mSharedPreferences = mContext.getSharedPreferences("account_login_pref", Context.MODE_PRIVATE);
 
 		// Without a stored login both values are "", and the returned instance carries empty
 		// access credentials.
