@@ -868,7 +868,7 @@ public class Helper
 	public static void setMarginOnFrameLayout( Context act,FrameLayout.LayoutParams params, FrameLayout fl,int screenMargin)
 	{
 		   // Below API level 14 the margin is always zero, whatever screenMargin is passed.
-		   int marginInDp = Build.VERSION.SDK_INT < 14 ? 0 : screenMargin;
+		   int marginInDp = Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH ? 0 : screenMargin;
 	 	   // The margin is converted from dp to pixels and then truncated. For example, 10 dp at a
 	 	   // density of 2.0 gives 20 px, and 5 dp at 1.5 gives 7 px.
 	 	   int marginInPixel = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, marginInDp, act.getResources().getDisplayMetrics()) ;
@@ -881,7 +881,7 @@ public class Helper
 	//for state home page margin.
 	public static void setMarginOnFrameLayout4StateHome( Context act,FrameLayout.LayoutParams params, FrameLayout fl,int screenMargin)
 	{
-		   int marginInDp = Build.VERSION.SDK_INT < 14 ? 0 : screenMargin;
+		   int marginInDp = Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH ? 0 : screenMargin;
 	 	   int marginInPixel = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, marginInDp, act.getResources().getDisplayMetrics()) ;
 	 	   params.setMargins(marginInPixel, marginInPixel, marginInPixel, marginInPixel);
 	 	   fl.setBackgroundResource(R.color.black);

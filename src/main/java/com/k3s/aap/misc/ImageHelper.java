@@ -86,7 +86,7 @@ public class ImageHelper {
 	/** The tap animation of the app's buttons, for activities (BaseActivity) and adapters alike. */
 	public static void playButtonAnimation(View v) {
 		// On API 14 and below, the view is left unanimated.
-		if (Build.VERSION.SDK_INT > 14) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			// Both axes grow to 1.5x and return to 1x over 200 ms, played together.
 			final ObjectAnimator anim = ObjectAnimator.ofFloat(v, "scaleX", 1f, 1.5f, 1f).setDuration(200);
 			final ObjectAnimator anim2 = ObjectAnimator.ofFloat(v, "scaleY", 1f, 1.5f, 1f).setDuration(200);
