@@ -101,16 +101,16 @@ public class DateHelper
     /**
      * Get the date one day before now
      * */
-    public static Date get2DaysOldDate() {
+    public static Date get1DayOldDate() {
         Date currentdate = new Date();
 
         Calendar cal = new GregorianCalendar();
         cal.setTime(currentdate);
         cal.add(Calendar.DAY_OF_YEAR, -1); //minus number would decrement the days
 
-        Date twoDayBefore = cal.getTime();
+        Date oneDayBefore = cal.getTime();
 
-        return twoDayBefore;
+        return oneDayBefore;
     }
 
 
@@ -175,7 +175,7 @@ public class DateHelper
     * 1 day = 60 * 60 * 24 * 1000 = 86400000
     *
     * */
-    public static long get24HoursOldTimeInMillies()
+    public static long get24HoursOldTimeInSeconds()
     {
         long ret;
 
@@ -192,7 +192,7 @@ public class DateHelper
      * 1 day = 60 * 60 * 24 * 1000 = 86400000
      *
      * */
-    public static long get5DaysOldTimeInMillies()
+    public static long get15DaysOldTimeInSeconds()
     {
         long ret;
 

@@ -47,10 +47,10 @@ public class ParentDbMgr {
 			// comparison is strictly greater than the cutoff, so an item stamped exactly at the
 			// cutoff is excluded.
 			if (scope != null && scope.equals("LOCAL")) {
-				time = DateHelper.get5DaysOldTimeInMillies();
+				time = DateHelper.get15DaysOldTimeInSeconds();
 
 			} else {
-				time = DateHelper.get24HoursOldTimeInMillies();
+				time = DateHelper.get24HoursOldTimeInSeconds();
 			}
 			Where<Parent, String> where = queryBuilder.where();
 
