@@ -181,7 +181,7 @@ public class DateHelper
 
         // The subtraction is done in milliseconds, and only then is the result divided down to
         // seconds.
-        ret = (System.currentTimeMillis() - 86400000) / 1000;
+        ret = (System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS) / 1000;
 
         return ret;
     }
@@ -196,9 +196,7 @@ public class DateHelper
     {
         long ret;
 
-        // 15 * 86400000 = 1,296,000,000, still below Integer.MAX_VALUE, so the int product stays
-        // positive before it is widened to long.
-        ret = (System.currentTimeMillis() - 15 * 86400000) / 1000;
+        ret = (System.currentTimeMillis() - 15 * DateUtils.DAY_IN_MILLIS) / 1000;
 
         return ret;
     }
