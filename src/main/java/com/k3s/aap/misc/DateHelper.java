@@ -101,16 +101,16 @@ public class DateHelper
     /**
      * Get the date one day before now
      * */
-    public static Date get2DaysOldDate() {
+    public static Date get1DayOldDate() {
         Date currentdate = new Date();
 
         Calendar cal = new GregorianCalendar();
         cal.setTime(currentdate);
         cal.add(Calendar.DAY_OF_YEAR, -1); //minus number would decrement the days
 
-        Date twoDayBefore = cal.getTime();
+        Date oneDayBefore = cal.getTime();
 
-        return twoDayBefore;
+        return oneDayBefore;
     }
 
 
@@ -175,13 +175,13 @@ public class DateHelper
     * 1 day = 60 * 60 * 24 * 1000 = 86400000
     *
     * */
-    public static long get24HoursOldTimeInMillies()
+    public static long get24HoursOldTimeInSeconds()
     {
         long ret;
 
         // The subtraction is done in milliseconds, and only then is the result divided down to
         // seconds.
-        ret = (System.currentTimeMillis() - 86400000) / 1000;
+        ret = (System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS) / 1000;
 
         return ret;
     }
@@ -192,13 +192,11 @@ public class DateHelper
      * 1 day = 60 * 60 * 24 * 1000 = 86400000
      *
      * */
-    public static long get5DaysOldTimeInMillies()
+    public static long get15DaysOldTimeInSeconds()
     {
         long ret;
 
-        // 15 * 86400000 = 1,296,000,000, still below Integer.MAX_VALUE, so the int product stays
-        // positive before it is widened to long.
-        ret = (System.currentTimeMillis() - 15 * 86400000) / 1000;
+        ret = (System.currentTimeMillis() - 15 * DateUtils.DAY_IN_MILLIS) / 1000;
 
         return ret;
     }
