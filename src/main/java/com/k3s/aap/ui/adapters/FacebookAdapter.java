@@ -106,17 +106,17 @@ public class FacebookAdapter extends BaseAdapter {
 		// A category other than these four leaves the header views as they were.
 		if (mCategory.equals("FACEBOOK_AAP")) {
 			holder.profile_name.setText("Aam Aadmi Party");
-			mImageLoader.displayImage("drawable://2130837686", holder.profile_pic);
+			mImageLoader.displayImage("drawable://" + R.drawable.avatar_aap, holder.profile_pic);
 		} else if (mCategory.equals("FACEBOOK_AK")) {
 			holder.profile_name.setText("Arvind Kejriwal");
-			mImageLoader.displayImage("drawable://2130837687", holder.profile_pic);
+			mImageLoader.displayImage("drawable://" + R.drawable.avatar_ak, holder.profile_pic);
 		} else if (mCategory.equals("FACEBOOK_ST")) {
 			// The state and local headers come from the user's saved selection, not from the post.
 			holder.profile_name.setText(URLBuilder.getActiveStateFullName(mContext));
-			mImageLoader.displayImage("drawable://2130837686", holder.profile_pic);
+			mImageLoader.displayImage("drawable://" + R.drawable.avatar_aap, holder.profile_pic);
 		} else if (mCategory.equals("FACEBOOK_LOCAL")) {
 			holder.profile_name.setText("AAP " + SharedPrefHelper.getSelectedAssemblyConstituencyName(mContext));
-			mImageLoader.displayImage("drawable://2130837686", holder.profile_pic);
+			mImageLoader.displayImage("drawable://" + R.drawable.avatar_aap, holder.profile_pic);
 		}
 
 		holder.created_time.setText(DateHelper.getRelativeTime(dataTobeUsed.getDate_time()));

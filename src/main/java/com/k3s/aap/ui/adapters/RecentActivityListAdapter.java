@@ -115,37 +115,37 @@ public class RecentActivityListAdapter extends BaseAdapter {
 			// share a badge. An unlisted category sets nothing, so the label keeps its previous
 			// image.
 			if (category.equals("WEBSITE_NEWS")) {
-				mImageLoader.displayImage("drawable://2130837730", mHolder.label);
+				mImageLoader.displayImage("drawable://" + R.drawable.label_c_website, mHolder.label);
 			} else if (category.equals("News_Google_English")) {
-				mImageLoader.displayImage("drawable://2130837735", mHolder.label);
+				mImageLoader.displayImage("drawable://" + R.drawable.label_h_other_news, mHolder.label);
 			} else if (category.equals("News_Google_Hindi")) {
-				mImageLoader.displayImage("drawable://2130837735", mHolder.label);
+				mImageLoader.displayImage("drawable://" + R.drawable.label_h_other_news, mHolder.label);
 			} else if (category.equals("News_Awaz_Aapki")) {
-				mImageLoader.displayImage("drawable://2130837735", mHolder.label);
+				mImageLoader.displayImage("drawable://" + R.drawable.label_h_other_news, mHolder.label);
 			} else if (category.equals("FACEBOOK_AAP")) {
-				mImageLoader.displayImage("drawable://2130837732", mHolder.label);
+				mImageLoader.displayImage("drawable://" + R.drawable.label_e_facebook, mHolder.label);
 			} else if (category.equals("FACEBOOK_AK")) {
-				mImageLoader.displayImage("drawable://2130837733", mHolder.label);
+				mImageLoader.displayImage("drawable://" + R.drawable.label_f_facebook_ak, mHolder.label);
 			} else if (category.equals("FACEBOOK_ST")) {
-				mImageLoader.displayImage("drawable://2130837732", mHolder.label);
+				mImageLoader.displayImage("drawable://" + R.drawable.label_e_facebook, mHolder.label);
 			} else if (category.equals("FACEBOOK_LOCAL")) {
-				mImageLoader.displayImage("drawable://2130837732", mHolder.label);
+				mImageLoader.displayImage("drawable://" + R.drawable.label_e_facebook, mHolder.label);
 			} else if (category.equals("VIDEO_CLIPS")) {
-				mImageLoader.displayImage("drawable://2130837738", mHolder.label);
+				mImageLoader.displayImage("drawable://" + R.drawable.label_k_video, mHolder.label);
 			} else if (category.equals("VIDEO_HANGOUT")) {
-				mImageLoader.displayImage("drawable://2130837734", mHolder.label);
+				mImageLoader.displayImage("drawable://" + R.drawable.label_g_hangout, mHolder.label);
 			} else if (category.equals("TWITTER_AAP")) {
-				mImageLoader.displayImage("drawable://2130837736", mHolder.label);
+				mImageLoader.displayImage("drawable://" + R.drawable.label_i_twitter, mHolder.label);
 			} else if (category.equals("TWITTER_AK")) {
-				mImageLoader.displayImage("drawable://2130837737", mHolder.label);
+				mImageLoader.displayImage("drawable://" + R.drawable.label_j_twitter_ak, mHolder.label);
 			} else if (category.equals("TWITTER_ST")) {
-				mImageLoader.displayImage("drawable://2130837736", mHolder.label);
+				mImageLoader.displayImage("drawable://" + R.drawable.label_i_twitter, mHolder.label);
 			} else if (category.equals("EVENTS")) {
-				mImageLoader.displayImage("drawable://2130837731", mHolder.label);
+				mImageLoader.displayImage("drawable://" + R.drawable.label_d_events, mHolder.label);
 			} else if (category.equals("AAP_MESSAGE")) {
-				mImageLoader.displayImage("drawable://2130837728", mHolder.label);
+				mImageLoader.displayImage("drawable://" + R.drawable.label_a_message, mHolder.label);
 			} else if (category.equals("ROAD_SHOW")) {
-				mImageLoader.displayImage("drawable://2130837729", mHolder.label);
+				mImageLoader.displayImage("drawable://" + R.drawable.label_b_roadshow, mHolder.label);
 			}
 		}
 

@@ -136,18 +136,18 @@ public class AllUsersFragment extends Fragment {
      */
     private void drawFragment() {
 
-        mImageLoader.displayImage("drawable://2130837741",  btn_24_hours_updates_national);
+        mImageLoader.displayImage("drawable://" + R.drawable.dash_24h_national,  btn_24_hours_updates_national);
 
-        mImageLoader.displayImage("drawable://2130837742",  btn_24_hours_updates_state);
-        mImageLoader.displayImage("drawable://2130837740",  btn_24_hours_updates_local);
-        mImageLoader.displayImage("drawable://2130837698",  btn_social_facebook);
-        mImageLoader.displayImage("drawable://2130837701",  btn_social_twitter);
-        mImageLoader.displayImage("drawable://2130837702",  btn_social_videos);
-        mImageLoader.displayImage("drawable://2130837697",  btn_social_events);
-        mImageLoader.displayImage("drawable://2130837703",  btn_social_website_news);
-        mImageLoader.displayImage("drawable://2130837699",  btn_radios);
-        mImageLoader.displayImage("drawable://2130837696",  btn_candidate_profiles);
-        mImageLoader.displayImage("drawable://2130837700",  btn_track_roadshow);
+        mImageLoader.displayImage("drawable://" + R.drawable.dash_24h_state,  btn_24_hours_updates_state);
+        mImageLoader.displayImage("drawable://" + R.drawable.dash_24h_local,  btn_24_hours_updates_local);
+        mImageLoader.displayImage("drawable://" + R.drawable.dash_facebook,  btn_social_facebook);
+        mImageLoader.displayImage("drawable://" + R.drawable.dash_twitter,  btn_social_twitter);
+        mImageLoader.displayImage("drawable://" + R.drawable.dash_videos,  btn_social_videos);
+        mImageLoader.displayImage("drawable://" + R.drawable.dash_events,  btn_social_events);
+        mImageLoader.displayImage("drawable://" + R.drawable.dash_website_news,  btn_social_website_news);
+        mImageLoader.displayImage("drawable://" + R.drawable.dash_radio,  btn_radios);
+        mImageLoader.displayImage("drawable://" + R.drawable.dash_candidates,  btn_candidate_profiles);
+        mImageLoader.displayImage("drawable://" + R.drawable.dash_roadshow,  btn_track_roadshow);
 
 
 

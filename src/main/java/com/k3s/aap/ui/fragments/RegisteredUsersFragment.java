@@ -78,8 +78,8 @@ public class RegisteredUsersFragment extends Fragment {
     public void drawFragment() {
 
         // Button images are loaded from drawable resources by resource id.
-        mImageLoader.displayImage("drawable://2130837704", btn_discussion_forum);
-        mImageLoader.displayImage("drawable://2130837705", btn_mcc_violation);
+        mImageLoader.displayImage("drawable://" + R.drawable.dash_reg_discussion, btn_discussion_forum);
+        mImageLoader.displayImage("drawable://" + R.drawable.dash_reg_mcc, btn_mcc_violation);
 
         btn_discussion_forum.setOnClickListener(new View.OnClickListener() {
 
