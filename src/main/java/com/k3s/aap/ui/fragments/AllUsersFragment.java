@@ -276,7 +276,7 @@ public class AllUsersFragment extends Fragment {
                 // Below API level 14 the plain WebviewActivity is used; from 14 on,
                 // WebviewCandidateProfileActivity is used. Both receive the same url and pageTitle
                 // extras.
-                if (Build.VERSION.SDK_INT < 14) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     candidateIntent = new Intent(AllUsersFragment.this.getActivity(), WebviewActivity.class);
                 }
                 else {

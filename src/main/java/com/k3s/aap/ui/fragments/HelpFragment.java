@@ -81,7 +81,7 @@ public class HelpFragment extends Fragment{
 		if (null != description) {
 			// setTextZoom, used on the WebView path, exists only from API 14, so older devices
 			// keep the plain TextView.
-			if (Build.VERSION.SDK_INT < 14) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				newsDescView.setText(description);
 			} else {
 				// The TextView is hidden so the text appears only once, in the WebView.
