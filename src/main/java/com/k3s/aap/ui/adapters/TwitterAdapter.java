@@ -122,7 +122,6 @@ public class TwitterAdapter extends BaseAdapter {
 
 		// A null post leaves everything the recycled row was showing unchanged.
 		if (post != null) {
-			post.getId();
 			String full_text = post.getText();
 
 
@@ -132,7 +131,6 @@ public class TwitterAdapter extends BaseAdapter {
 			String rt_status_user_screen_name = post.getRt_user_screen_name();
 			String rt_status_user_profile_image_url = post
 					.getRt_user_profile_image_url();
-			post.getRt_user_full_name();
 			final String tw_media_url = post.getMedia_url();
 
 			// For a retweet, the original author's avatar replaces the poster's avatar.
