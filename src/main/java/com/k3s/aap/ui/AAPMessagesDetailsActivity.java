@@ -78,8 +78,7 @@ public class AAPMessagesDetailsActivity extends BaseActivity {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            // The literal 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this,"Please share this on Whatsapp. Share both message and Image",1).show();
+            Toast.makeText(this,"Please share this on Whatsapp. Share both message and Image",Toast.LENGTH_LONG).show();
         }
         else {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);

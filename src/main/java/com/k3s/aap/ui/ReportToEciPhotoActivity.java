@@ -385,8 +385,7 @@ public class ReportToEciPhotoActivity extends BaseActivity {
 
     public void choosePhoto(View v) {
 
-        // A duration of 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this, "Pls attach only phone images. No picasa, facebook images", 0).show();
+        Toast.makeText(this, "Pls attach only phone images. No picasa, facebook images", Toast.LENGTH_SHORT).show();
         openOnlyGalleryIntent();
     }
 
