@@ -71,7 +71,7 @@ public class ComplaintCorruptionActivity extends BaseActivity{
         t.send(new HitBuilders.AppViewBuilder().build());
 
         mobileNumber = PhoneDetailsHelper.getPhoneNumber(getApplicationContext());
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             phoneOwnerName = PhoneDetailsHelper.getPhoneOwnerName(getApplicationContext());
         }
         email_id = PhoneDetailsHelper.getEmailId(this);

@@ -94,7 +94,7 @@ public class EventDetailsActivity extends BaseActivity{
             if (item_contentStr!= null) {
                 // Below API 14 the description is shown as plain text. From 14 on, the TextView is
                 // hidden and the description is rendered as HTML in the WebView.
-                if (Build.VERSION.SDK_INT < 14) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     item_content.setText(item_contentStr);
                 } else {
                     item_content.setVisibility(View.GONE);

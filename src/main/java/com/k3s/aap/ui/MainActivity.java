@@ -342,10 +342,10 @@ public class MainActivity extends BaseActivity
 				Intent settingsIntent = null;
 
 				// The two branches cover every SDK level, so settingsIntent is always assigned.
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					settingsIntent = new Intent(this, SettingsHeaderFragmentActivity.class);
 				}
-				else if (Build.VERSION.SDK_INT < 11) {
+				else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 					settingsIntent = new Intent(this, SettingsHeaderPreferenceActivity.class);
 				}
 				settingsIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -77,7 +77,7 @@ public class ManifestoBuilderActivity extends BaseActivity {
 		phoneNumber = PhoneDetailsHelper.getPhoneNumber(getApplicationContext());
 		// On API levels below 14 the owner name is not read and stays "", so the name field is set
 		// empty.
-		if(Build.VERSION.SDK_INT >= 14)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		phoneOwnerName = PhoneDetailsHelper.getPhoneOwnerName(getApplicationContext());
 		email_id = PhoneDetailsHelper.getEmailId(this);	
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());

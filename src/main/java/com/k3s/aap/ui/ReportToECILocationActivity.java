@@ -166,7 +166,7 @@ public class ReportToECILocationActivity extends BaseActivity {
         photoIntent.putExtra("auto_address", autoAddress);
         photoIntent.putExtra("phoneNumber", PhoneDetailsHelper.getPhoneNumber(getApplicationContext()));
         // The owner name is looked up only on API 14 and above, as in the other callers.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             photoIntent.putExtra("phoneOwnerName", PhoneDetailsHelper.getPhoneOwnerName(getApplicationContext()));
         }
         startActivity(photoIntent);

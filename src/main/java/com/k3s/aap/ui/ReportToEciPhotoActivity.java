@@ -147,7 +147,7 @@ public class ReportToEciPhotoActivity extends BaseActivity {
         }
 
         // The owner name is only looked up from the device on API 14 and above.
-        if (phoneOwnerName == null && Build.VERSION.SDK_INT >= 14) {
+        if (phoneOwnerName == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             phoneOwnerName = PhoneDetailsHelper
                     .getPhoneOwnerName(getApplicationContext());
         }
