@@ -398,16 +398,16 @@ public class FacebookDetailActivity extends BaseActivity {
             // above.
             if (mCategory.equals("FACEBOOK_AAP")) {
                 profile_name.setText("Aam Aadmi Party");
-                mImageLoader.displayImage("drawable://2130837686", profile_pic);
+                mImageLoader.displayImage("drawable://" + R.drawable.avatar_aap, profile_pic);
             } else if (mCategory.equals("FACEBOOK_AK")) {
                 profile_name.setText("Arvind Kejriwal");
-                mImageLoader.displayImage("drawable://2130837687", profile_pic);
+                mImageLoader.displayImage("drawable://" + R.drawable.avatar_ak, profile_pic);
             } else if (mCategory.equals("FACEBOOK_ST")) {
                 profile_name.setText(URLBuilder.getActiveStateFullName(mContext));
-                mImageLoader.displayImage("drawable://2130837686", profile_pic);
+                mImageLoader.displayImage("drawable://" + R.drawable.avatar_aap, profile_pic);
             } else if (mCategory.equals("FACEBOOK_LOCAL")) {
                 profile_name.setText("AAP " + SharedPrefHelper.getSelectedAssemblyConstituencyName(mContext));
-                mImageLoader.displayImage("drawable://2130837686", profile_pic);
+                mImageLoader.displayImage("drawable://" + R.drawable.avatar_aap, profile_pic);
             }
 
             // The header is added before setAdapter so the ListView accepts it. It then counts as

@@ -195,7 +195,7 @@ public class NewsDetailsActivity extends BaseActivity{
             linkUrl2Share =  mAapWebsiteNew.getSource_url();
 
             profile_name.setText("Aam Aadmi Party");
-            mImageLoader.displayImage("drawable://2130837686", profile_pic);
+            mImageLoader.displayImage("drawable://" + R.drawable.avatar_aap, profile_pic);
             articleStarteDate.setText(DateHelper.getRelativeTime(dateTime));
             if ( articleTitle!=null ){
                 newsTitleView.setText(articleTitle);

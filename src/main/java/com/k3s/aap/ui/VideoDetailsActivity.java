@@ -211,7 +211,7 @@ YoutubeCommentsAdapter mYoutubeCommentsAdapter;
 		});
 		
 		profile_name.setText("Aam Aadmi Party");
-		mImageLoader.displayImage("drawable://2130837686", profile_pic);
+		mImageLoader.displayImage("drawable://" + R.drawable.avatar_aap, profile_pic);
 		
 		// The header is added before setAdapter, which older Android versions require for header
 		// views.
