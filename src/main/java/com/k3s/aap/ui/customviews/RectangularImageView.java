@@ -145,21 +145,20 @@ public class RectangularImageView extends ImageView {
 			assignNewMessageCount(this.getId());
 		}
 
-		// Indexes 0 to 8 follow the attribute order in RectangularImageViewWithBorder, and the
-		// defaults are in pixels.
-		titleOfView  		= attributes.getString(0);
-		textSize     		= attributes.getDimension(1, 25f);
+		// The defaults are in pixels.
+		titleOfView  		= attributes.getString(R.styleable.RectangularImageViewWithBorder_riv_a_title);
+		textSize     		= attributes.getDimension(R.styleable.RectangularImageViewWithBorder_riv_b_text_size, 25f);
 		float dashboardIconTextSizeRatio = Helper.getDashboardIconTextSizeRatio(context);
 		// COMPLEX_UNIT_PX returns the value unchanged, so this is textSize times the ratio. For
 		// example, 25 * 1.2 gives 30px.
 		textSize            = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, (textSize * dashboardIconTextSizeRatio), getResources().getDisplayMetrics());
-		textPaddingLeft     = attributes.getDimension(2, 5f);
-		textPaddingRight    = attributes.getDimension(3, 15f);
-		textPaddingTop      = attributes.getDimension(4, 15f);
-		bordersize   		= attributes.getDimension(5, 	10f);
-		roundness    		= attributes.getDimension(6, 			10f);
-		circleRadius 		= attributes.getDimension(7, 		25f);
-		iconSize            = attributes.getDimension(8, 50f);
+		textPaddingLeft     = attributes.getDimension(R.styleable.RectangularImageViewWithBorder_riv_c_text_padding_left, 5f);
+		textPaddingRight    = attributes.getDimension(R.styleable.RectangularImageViewWithBorder_riv_d_text_padding_right, 15f);
+		textPaddingTop      = attributes.getDimension(R.styleable.RectangularImageViewWithBorder_riv_e_text_padding_top, 15f);
+		bordersize   		= attributes.getDimension(R.styleable.RectangularImageViewWithBorder_riv_f_border_size, 	10f);
+		roundness    		= attributes.getDimension(R.styleable.RectangularImageViewWithBorder_riv_g_roundness, 			10f);
+		circleRadius 		= attributes.getDimension(R.styleable.RectangularImageViewWithBorder_riv_h_circle_radius, 		25f);
+		iconSize            = attributes.getDimension(R.styleable.RectangularImageViewWithBorder_riv_i_icon_size, 50f);
 
 		/* Construct paint */
 		paint = new Paint();
