@@ -156,7 +156,7 @@ public class MainActivity extends BaseActivity
 		// This code runs both during 1st time run as well as subsequent runs
 
 		if (savedInstanceState == null) {
-			selectItem(0);
+			selectItem(OPTION_HOME);
 		}
 
 		getIntent();
