@@ -147,7 +147,7 @@ public class AccountsLoginActivity extends BaseActivity {
             saveFacebookInfo(null);
             refreshViews();
         } else {
-            getPublishPermission1();
+            getPublishPermission();
         }
     }
 

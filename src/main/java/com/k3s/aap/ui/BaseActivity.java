@@ -191,7 +191,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * Publish permissions are requested only when they are not already held.
      */
-    protected void getPublishPermission1() {
+    protected void getPublishPermission() {
         if (FacebookHelper.hasPublishPermission() == false) {
             LoginManager.getInstance().logInWithPublishPermissions(this, Constants.PUBLISH_PERMISSIONS);
         }
