@@ -564,7 +564,7 @@ public class FacebookDetailActivity extends BaseActivity {
      * Without publish permission this only starts the login, and the user has to tap again to
      * like. On success the count shown and stored in the database is the loaded count plus one.
      */
-    public void onFaceBookLike111(View view) {
+    public void postFacebookLike(View view) {
         playButtonAnimation(view);
         if (isFacebookLikeSharePossible()) {
             if (!FacebookHelper.hasPublishPermission()) {
