@@ -225,15 +225,15 @@ public class MainActivity extends BaseActivity
 		protected HashMap<String, Integer> doInBackground(String... param) {
 			HashMap<String, Integer> categoryCountsMap = null;
 			try {
-				HashMap<String, Integer> temp1Map = DatabaseManager.getInstance().getNewMessgeCount();
+				HashMap<String, Integer> newCountsMap = DatabaseManager.getInstance().getNewMessgeCount();
 
-				if (temp1Map != null) {
+				if (newCountsMap != null) {
 					// The shared Constants.categoryCountsMap is cleared and refilled in place, so
 					// anything holding that map sees the new counts. When the database returns
 					// null, the previous counts are kept and returned.
 					categoryCountsMap = Constants.categoryCountsMap;
 					categoryCountsMap.clear();
-					categoryCountsMap.putAll(temp1Map);
+					categoryCountsMap.putAll(newCountsMap);
 				}
 				categoryCountsMap = Constants.categoryCountsMap;
 			}

@@ -437,7 +437,7 @@ YoutubeCommentsAdapter mYoutubeCommentsAdapter;
 	 * shows a toast or the login dialog and returns false.
 	 */
 	private boolean isYoutubeLikeSharePossible(){
-		boolean z = false;
+		boolean isPossible = false;
 		boolean isNetAvailable = NetworkHelper.isInternetAvailable(this);
 		if(!isNetAvailable){
 			Toast.makeText(getApplicationContext(), getString(R.string.INTERNET_CONNECTION_PROBLEM), Toast.LENGTH_SHORT).show();
@@ -449,11 +449,11 @@ YoutubeCommentsAdapter mYoutubeCommentsAdapter;
 				//Start Youtube Login
 				AlertDialogManager.displayYoutubeLoginHelperDialog(mContext, "Login needed.", "You must login to use this feature.\n\nClick OK to \"login with Google\" and to provide permission now.");
 			}else{
-				z = true;
+				isPossible = true;
 			}
 		}
 		
-		return z;
+		return isPossible;
 	}
 	
 	/**
