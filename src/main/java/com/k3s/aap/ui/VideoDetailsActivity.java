@@ -428,7 +428,7 @@ YoutubeCommentsAdapter mYoutubeCommentsAdapter;
 		@Override
 		protected void onPostExecute(String result) {
 			// Load comments and rating once the token has been refreshed
-			VideoDetailsActivity.this.onPostExecute((YoutubeCommentsDTO) null);
+			VideoDetailsActivity.this.onYoutubeTokenRefreshed(null);
 		}
 	}
 	
@@ -626,7 +626,7 @@ YoutubeCommentsAdapter mYoutubeCommentsAdapter;
 	 * This is the activity's own method, not an AsyncTask callback. It is reached only through
 	 * RefreshYoutubeTokenSilently and does nothing once the activity is finishing.
 	 */
-	protected void onPostExecute(YoutubeCommentsDTO commentDTO) {
+	protected void onYoutubeTokenRefreshed(YoutubeCommentsDTO commentDTO) {
 
 		if (mContext == null || mContext.isFinishing()) {
 			return;
