@@ -253,9 +253,7 @@ YoutubeCommentsAdapter mYoutubeCommentsAdapter;
 		
 		// The height is 55% of the screen width, e.g. a 1080-pixel-wide display gives (int)(1080 *
 		// 0.55) = 594.
-		int width = (int) ( (float) display.getWidth() * 0.55f);
-		
-		return width;
+		return (int) (display.getWidth() * 0.55f);
 	}
 	
 	public void onShareButtonClicked(View view){
