@@ -156,7 +156,7 @@ public class MainActivity extends BaseActivity
 		// This code runs both during 1st time run as well as subsequent runs
 
 		if (savedInstanceState == null) {
-			selectItem(0);
+			selectItem(OPTION_HOME);
 		}
 
 		getIntent();
@@ -225,15 +225,15 @@ public class MainActivity extends BaseActivity
 		protected HashMap<String, Integer> doInBackground(String... param) {
 			HashMap<String, Integer> categoryCountsMap = null;
 			try {
-				HashMap<String, Integer> temp1Map = DatabaseManager.getInstance().getNewMessgeCount();
+				HashMap<String, Integer> newCountsMap = DatabaseManager.getInstance().getNewMessgeCount();
 
-				if (temp1Map != null) {
+				if (newCountsMap != null) {
 					// The shared Constants.categoryCountsMap is cleared and refilled in place, so
 					// anything holding that map sees the new counts. When the database returns
 					// null, the previous counts are kept and returned.
 					categoryCountsMap = Constants.categoryCountsMap;
 					categoryCountsMap.clear();
-					categoryCountsMap.putAll(temp1Map);
+					categoryCountsMap.putAll(newCountsMap);
 				}
 				categoryCountsMap = Constants.categoryCountsMap;
 			}
@@ -342,10 +342,10 @@ public class MainActivity extends BaseActivity
 				Intent settingsIntent = null;
 
 				// The two branches cover every SDK level, so settingsIntent is always assigned.
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					settingsIntent = new Intent(this, SettingsHeaderFragmentActivity.class);
 				}
-				else if (Build.VERSION.SDK_INT < 11) {
+				else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 					settingsIntent = new Intent(this, SettingsHeaderPreferenceActivity.class);
 				}
 				settingsIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

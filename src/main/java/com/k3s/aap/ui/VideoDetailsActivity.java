@@ -211,7 +211,7 @@ YoutubeCommentsAdapter mYoutubeCommentsAdapter;
 		});
 		
 		profile_name.setText("Aam Aadmi Party");
-		mImageLoader.displayImage("drawable://2130837686", profile_pic);
+		mImageLoader.displayImage("drawable://" + R.drawable.avatar_aap, profile_pic);
 		
 		// The header is added before setAdapter, which older Android versions require for header
 		// views.
@@ -253,9 +253,7 @@ YoutubeCommentsAdapter mYoutubeCommentsAdapter;
 		
 		// The height is 55% of the screen width, e.g. a 1080-pixel-wide display gives (int)(1080 *
 		// 0.55) = 594.
-		int width = (int) ( (float) display.getWidth() * 0.55f);
-		
-		return width;
+		return (int) (display.getWidth() * 0.55f);
 	}
 	
 	public void onShareButtonClicked(View view){
@@ -428,7 +426,7 @@ YoutubeCommentsAdapter mYoutubeCommentsAdapter;
 		@Override
 		protected void onPostExecute(String result) {
 			// Load comments and rating once the token has been refreshed
-			VideoDetailsActivity.this.onPostExecute((YoutubeCommentsDTO) null);
+			VideoDetailsActivity.this.onYoutubeTokenRefreshed(null);
 		}
 	}
 	
@@ -437,7 +435,7 @@ YoutubeCommentsAdapter mYoutubeCommentsAdapter;
 	 * shows a toast or the login dialog and returns false.
 	 */
 	private boolean isYoutubeLikeSharePossible(){
-		boolean z = false;
+		boolean isPossible = false;
 		boolean isNetAvailable = NetworkHelper.isInternetAvailable(this);
 		if(!isNetAvailable){
 			Toast.makeText(getApplicationContext(), getString(R.string.INTERNET_CONNECTION_PROBLEM), Toast.LENGTH_SHORT).show();
@@ -449,11 +447,11 @@ YoutubeCommentsAdapter mYoutubeCommentsAdapter;
 				//Start Youtube Login
 				AlertDialogManager.displayYoutubeLoginHelperDialog(mContext, "Login needed.", "You must login to use this feature.\n\nClick OK to \"login with Google\" and to provide permission now.");
 			}else{
-				z = true;
+				isPossible = true;
 			}
 		}
 		
-		return z;
+		return isPossible;
 	}
 	
 	/**
@@ -626,7 +624,7 @@ YoutubeCommentsAdapter mYoutubeCommentsAdapter;
 	 * This is the activity's own method, not an AsyncTask callback. It is reached only through
 	 * RefreshYoutubeTokenSilently and does nothing once the activity is finishing.
 	 */
-	protected void onPostExecute(YoutubeCommentsDTO commentDTO) {
+	protected void onYoutubeTokenRefreshed(YoutubeCommentsDTO commentDTO) {
 
 		if (mContext == null || mContext.isFinishing()) {
 			return;
