@@ -6,5 +6,5 @@ import com.k3s.aap.dto.YoutubeCommentsDTO;
  * Same method name as the comment listener, plus the retrieved comments DTO.
  */
 public interface OnYoutubeRetriveCommentListener {
-	public void OnSucecssfulYoutubeCommentResponse(boolean isLiked, String msg, YoutubeCommentsDTO dto);
+	public void OnSucecssfulYoutubeCommentResponse(boolean isSuccessful, String msg, YoutubeCommentsDTO dto);
 }

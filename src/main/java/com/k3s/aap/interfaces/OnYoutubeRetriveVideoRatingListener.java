@@ -1,8 +1,8 @@
 package com.k3s.aap.interfaces;
 
 /**
- * For a video rating, isNeutral is reported separately from isLiked.
+ * For a video rating, isLiked is reported separately from isSuccessful.
  */
 public interface OnYoutubeRetriveVideoRatingListener {
-	public void OnSucecssfulYoutubeRetriveVideoRatingResponse(boolean isLiked, String msg, boolean isNeutral);
+	public void OnSucecssfulYoutubeRetriveVideoRatingResponse(boolean isSuccessful, String msg, boolean isLiked);
 }
