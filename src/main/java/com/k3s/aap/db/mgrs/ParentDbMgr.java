@@ -68,7 +68,7 @@ public class ParentDbMgr {
 			if (list != null && list.size() > 0) {
 
 				for (int i = 0; i < list.size(); i++) {
-					Parent db = (Parent) list.get(i);
+					Parent db = list.get(i);
 					if (db != null) {
 						RecentItem obj = new RecentItem();
 						obj.setUniqueId(db.getServerUniqueId());
@@ -111,7 +111,7 @@ public class ParentDbMgr {
 			if (list != null && list.size() > 0) {
 
 				for (int i = 0; i < list.size(); i++) {
-					Parent db = (Parent) list.get(i);
+					Parent db = list.get(i);
 					if (db != null) {
 						RecentItem obj = new RecentItem();
 						String title = db.getTitle();

@@ -47,7 +47,7 @@ public class RoadshowDbMgr extends BaseDbMgr {
 								+ item.getRoad_show_id(), isNew);
 				// The Parent is persisted before the RoadShowInfo that wraps it is created.
 				parentDao.create(mParent);
-				RoadShowInfo mRoadshow = new RoadShowInfo((Parent) mParent,
+				RoadShowInfo mRoadshow = new RoadShowInfo(mParent,
 						item.getRoad_show_id(),
 						getString(item.getCreated_by()),
 						getString(item.getRoad_show_status()), stateName,

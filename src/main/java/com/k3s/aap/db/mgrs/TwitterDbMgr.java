@@ -44,7 +44,7 @@ public class TwitterDbMgr extends BaseDbMgr {
 				// The Parent is persisted before the Twitter row that wraps it is created.
 				parentDao.create(mParent);
 
-				Twitter mTwitter = new Twitter((Parent) mParent,
+				Twitter mTwitter = new Twitter(mParent,
 						item.getCreated_at(), category, item.getId(),
 						getString(item.getId_str()),
 						getString(item.getText()),

@@ -47,7 +47,7 @@ public class WebsiteNewsDbMgr extends BaseDbMgr {
 				parentDao.create(mParent);
 
 
-				WebsiteNews mWebsite = new WebsiteNews((Parent) mParent,
+				WebsiteNews mWebsite = new WebsiteNews(mParent,
 						item.getDate_time(), "WEBSITE_NEWS",
 						getString("" + item.getId()),
 						getString(item.getTitle()),
