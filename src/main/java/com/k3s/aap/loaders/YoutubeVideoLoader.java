@@ -70,16 +70,16 @@ public class YoutubeVideoLoader {
 	public void fetchYoutubeVideos( String since, String category) {
 		StringRequest req = new StringRequest(Request.Method.GET, mUrl,
             new Response.Listener<String>() {
-                public void onResponse(String arg0) {
+                public void onResponse(String response) {
                 	List<YoutubeVideoInfo> news = null;
                 	boolean result = true;
                 	try {
                 		// Building a JSONObject first makes any body that is not a JSON object
                 		// fail with JSONException, which is reported as false with an empty
                 		// message.
-                		JSONObject jobject = new JSONObject(arg0);
-                		if ( arg0 != null) {
-                			news =  YoutubeParser.getYoutubeVideoFeedList(arg0);
+                		JSONObject jobject = new JSONObject(response);
+                		if ( response != null) {
+                			news =  YoutubeParser.getYoutubeVideoFeedList(response);
                  		} 
                 		
                 		
@@ -93,9 +93,9 @@ public class YoutubeVideoLoader {
                 	mListener.onYoutubeVideosLoadResponse(result, "", news );
                 }
             }, new Response.ErrorListener() {
-                public void onErrorResponse(VolleyError arg0) {
-                    Log.i(TAG , "Network error: " + arg0.getMessage());
-                    mListener.onYoutubeVideosLoadResponse(false, arg0.getMessage(), null );
+                public void onErrorResponse(VolleyError error) {
+                    Log.i(TAG , "Network error: " + error.getMessage());
+                    mListener.onYoutubeVideosLoadResponse(false, error.getMessage(), null );
                 }
             });
 		
