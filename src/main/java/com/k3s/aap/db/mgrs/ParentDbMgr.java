@@ -43,7 +43,7 @@ public class ParentDbMgr {
 			QueryBuilder<Parent, String> queryBuilder = dao.queryBuilder();
 
 			long time = 0;
-			// LOCAL items look back 5 days and every other scope looks back 24 hours. The
+			// LOCAL items look back 15 days and every other scope looks back 24 hours. The
 			// comparison is strictly greater than the cutoff, so an item stamped exactly at the
 			// cutoff is excluded.
 			if (scope != null && scope.equals("LOCAL")) {
